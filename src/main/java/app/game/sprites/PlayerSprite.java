@@ -1,0 +1,16 @@
+package app.game.sprites;
+
+import app.game.actors.StaticSprite;
+import game.scene.GameScene;
+import tilemap.Tile;
+import view.ViewportTransform;
+
+public class PlayerSprite extends StaticSprite{
+
+    public PlayerSprite(GameScene scene, ViewportTransform viewport, int screenDx, int screenDy, int tsIndex, Tile tile, boolean reversed) {
+        super(scene, viewport, screenDx, screenDy, tsIndex, tile, reversed);
+        // spriteDef is assigned only once super() has run, so the speed is read afterwards.
+        float _speed = this.spriteDef.speed;
+        this.renderer.setSpeed(_speed);
+    }
+}

@@ -1,0 +1,62 @@
+package entity;
+
+import app.sprite.AnimatedSprite;
+import app.sprite.config.AnimationConfig;
+import contract.Scene;
+import view.ViewportTransform;
+
+public class Actor extends GameObject {
+
+    // =================================
+    // System
+    // =================================
+
+    public Scene renderer;
+
+    /**
+     * The sprite is built from the config, and the same config is kept in mapData.
+     */
+    public Actor(AnimationConfig animationMap, ViewportTransform viewport) {
+        // Calls the constructor of the superclass using super(...).
+        super(viewport);
+        renderer = new AnimatedSprite(animationMap);
+        mapData = animationMap;
+    }
+
+    /**
+     * Reuses a given renderer. mapData stays null on this path.
+     */
+    public Actor(Scene existing, ViewportTransform viewport) {
+        super(viewport);
+        renderer = existing;
+    }
+
+    public AnimationConfig mapData;
+
+    // =================================
+    // Transform
+    // =================================
+
+    public void setSize(float width, float height) {
+        // dimensions keep world units, while the renderer gets screen units. For example, width 2
+        // at viewport scale 32 gives 64.
+        dimensions.setPosition(width, height);
+        float scale = viewport.scale;
+        renderer.setPosition((width * scale), (height * scale));
+    }
+
+    public void syncSprite() {
+        // Moves the sprite and also resizes it, in case the viewport scale has changed since
+        // setSize.
+        renderer.move(viewport.toScreenX(transform), viewport.toScreenY(transform));
+
+        float scale = viewport.scale;
+        renderer.setPosition((getWidth() * scale), (getHeight() * scale));
+
+    }
+
+    public void syncPosition() {
+        // Moves the sprite only. The size last pushed to the renderer stays as it is.
+        renderer.move(viewport.toScreenX(transform), viewport.toScreenY(transform));
+    }
+}

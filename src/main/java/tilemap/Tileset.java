@@ -1,0 +1,55 @@
+package tilemap;
+
+import c.b.c.t.b_2;
+
+import java.util.ArrayList;
+import java.util.Properties;
+
+public class Tileset {
+
+    @b_2("columns")
+    public Integer columns;
+
+    @b_2("tileheight")
+    public Integer tileHeight;
+
+    @b_2("tilewidth")
+    public Integer tileWidth;
+
+    @b_2("tilecount")
+    public Integer tileCount;
+
+    @b_2("tiles")
+    public Tile[] tiles;
+
+    public TileInfo[] tileInstances;
+    public ArrayList<TileInfo> animatedTiles;
+
+    public static class Tile {
+
+        @b_2("id")
+        public Integer tileId;
+
+        @b_2("properties")
+        public Properties[] properties;
+
+    }
+
+    /**
+     * The frame advances at most once per call, and the check comes before adding time. For
+     * example, with duration 100 and steps of 60, the third call moves the frame and leaves
+     * elapsed at 80.
+     */
+    public void advance(float elapsed) {
+        float incr = elapsed;
+        for (int j = 0; j < animatedTiles.size(); j++) {
+            AnimationState as = animatedTiles.get(j).animation;
+            // Requires every animated tile to have an animation from loadTileset.
+            if (as.elapsed >= as.duration) {
+                as.elapsed -= as.duration;
+                as.frameIndex = (as.frameIndex + 1) % as.frames.size();
+            }
+            as.elapsed += incr;
+        }
+    }
+}
