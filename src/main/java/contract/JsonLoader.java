@@ -2,7 +2,7 @@ package contract;
 
 import util.gl.GlUtils;
 
-import c.b.c.q;
+import com.google.gson.JsonSyntaxException;
 
 import com.google.gson.Gson;
 
@@ -13,7 +13,7 @@ public class JsonLoader {
     public static Gson gson;
 
     /**
-     * Gson is created on the first call and reused. A thrown q is printed and null is returned.
+     * Gson is created on the first call and reused. A thrown JsonSyntaxException is printed and null is returned.
      */
     public static Object readJson(GameScene scene, String path, Class cls) {
 
@@ -23,9 +23,9 @@ public class JsonLoader {
 
         Object result = null;
         try {
-            result = gson.b(json, cls);
+            result = gson.fromJson(json, cls);
 
-        } catch (q e) {
+        } catch (JsonSyntaxException e) {
 
             e.printStackTrace();
         }

@@ -12,6 +12,6 @@ public class EventTask implements Runnable {
     @Override
     public void run() {
         // The current screen is looked up when the task runs, not when it is queued.
-        handler.view.currentScreen.handleEvent(event);
+        handler.view.currentScreen.onTouch(event);
     }
 }

@@ -1,6 +1,6 @@
 package scene;
 
-import shape.Bounds;
+import gfx.Bounds;
 
 import contract.Renderable;
 import contract.Scene;

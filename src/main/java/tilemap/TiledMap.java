@@ -1,52 +1,52 @@
 package tilemap;
 
-import c.b.c.t.b_2;
+import com.google.gson.annotations.SerializedName;
 import contract.Triple;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class TiledMap {
 
-    @b_2("version")
+    @SerializedName("version")
     public String version;
 
-    @b_2("tiledversion")
+    @SerializedName("tiledversion")
     public String tiledVersion;
 
-    @b_2("orientation")
+    @SerializedName("orientation")
     public String orientation;
 
-    @b_2("renderorder")
+    @SerializedName("renderorder")
     public String renderOrder;
 
-    @b_2("compressionlevel")
+    @SerializedName("compressionlevel")
     public String compressionLevel;
 
-    @b_2("type")
+    @SerializedName("type")
     public String type;
 
     /**
      * width and height are unboxed by getWidth and getHeight, so the JSON must supply both.
      */
-    @b_2("width")
+    @SerializedName("width")
     public Integer width;
 
-    @b_2("height")
+    @SerializedName("height")
     public Integer height;
 
-    @b_2("tilewidth")
+    @SerializedName("tilewidth")
     public Integer tileWidth;
 
-    @b_2("tileheight")
+    @SerializedName("tileheight")
     public Integer tileHeight;
 
-    @b_2("infinite")
+    @SerializedName("infinite")
     public Boolean infinite;
 
-    @b_2("nextobjectid")
+    @SerializedName("nextobjectid")
     public Integer nextObjectId;
 
-    @b_2("layers")
+    @SerializedName("layers")
     public Layer[] layers;
 
     /**
@@ -79,22 +79,22 @@ public class TiledMap {
     }
 
     public static class Layer {
-        @b_2("id")
+        @SerializedName("id")
         public String layerId;
 
-        @b_2("name")
+        @SerializedName("name")
         public String name;
 
-        @b_2("width")
+        @SerializedName("width")
         public Integer width;
 
-        @b_2("height")
+        @SerializedName("height")
         public Integer height;
 
-        @b_2("encoding")
+        @SerializedName("encoding")
         public String encoding;
 
-        @b_2("data")
+        @SerializedName("data")
         public String data;
     }
 }

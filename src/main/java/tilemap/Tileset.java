@@ -1,25 +1,25 @@
 package tilemap;
 
-import c.b.c.t.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Properties;
 
 public class Tileset {
 
-    @b_2("columns")
+    @SerializedName("columns")
     public Integer columns;
 
-    @b_2("tileheight")
+    @SerializedName("tileheight")
     public Integer tileHeight;
 
-    @b_2("tilewidth")
+    @SerializedName("tilewidth")
     public Integer tileWidth;
 
-    @b_2("tilecount")
+    @SerializedName("tilecount")
     public Integer tileCount;
 
-    @b_2("tiles")
+    @SerializedName("tiles")
     public Tile[] tiles;
 
     public TileInfo[] tileInstances;
@@ -27,10 +27,10 @@ public class Tileset {
 
     public static class Tile {
 
-        @b_2("id")
+        @SerializedName("id")
         public Integer tileId;
 
-        @b_2("properties")
+        @SerializedName("properties")
         public Properties[] properties;
 
     }

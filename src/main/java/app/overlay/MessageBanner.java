@@ -45,9 +45,9 @@ public class MessageBanner {
             if (fadeAlpha < 0) fadeAlpha = 0;
         }
         // Only the first part's color is read, and it is applied to the whole block.
-        ArgbColor color = splash.foreground.parts.get(0).color;
+        ArgbColor color = splash.foreground.glyphs.get(0).color;
         color.setAlpha(fadeAlpha);
-        splash.applyColor(color);
+        splash.setColor(color);
     }
 
     public final void showText(int resId) {
@@ -57,6 +57,6 @@ public class MessageBanner {
                 game.getScreenWidth() * 0.9f);
         // Centred horizontally, one and a half line heights above the bottom.
         splash.setPosition(game.getScreenWidth()/2f,
-                game.getScreenHeight() - splash.foreground.lineHeight*1.5f);
+                game.getScreenHeight() - splash.foreground.scale*1.5f);
     }
 }

@@ -25,11 +25,11 @@ public class LevelScene extends GameScene {
     public GlyphMetrics getTextureInfo() {
         int i = 0;
         boolean found = false;
-        while (i < textures.size() && !found) {
-            if (textures.get(i).resourceId == R.drawable.texture) found = true;
+        while (i < regions.size() && !found) {
+            if (regions.get(i).index == R.drawable.texture) found = true;
             i++;
         }
-        return i > textures.size() ? null : textures.get(i - 1).info;
+        return i > regions.size() ? null : regions.get(i - 1).metrics;
     }
 
     /**

@@ -8,11 +8,9 @@ import app.audio.ToastRunnable;
 import app.color.PointF;
 import app.game.effects.Particle;
 import app.world.map.TileMap;
-import app.world.map.tiles.Tile;
 
 import gfx.Bounds;
 import gfx.shape.Mesh;
-import gfx.shape.MeshBase;
 import gfx.shape.Sprite;
 
 import game.scene.GameScene;
@@ -66,7 +64,7 @@ public class MainMenuScreen extends Screen {
         // One row less than the map height fills the screen height. For example, 1080 px over a
         // 10-row map gives 120 px per row.
         camera.scale = getScreenHeight() / (homeMap.getHeight() - 1);
-        camera.setLerpRate(0.0005f);
+        camera.setVelocityX(0.0005f);
         screenCenter = new PointF();
 
         world = new TileMap(scene, camera, homeMap, tileSet);
@@ -76,18 +74,18 @@ public class MainMenuScreen extends Screen {
 
         grayTile = new Sprite();
         grayTile.setColor(0.3f, 0.3f, 0.3f, 1);
-        grayTile.setSize(getScreenWidth() / 14, getScreenWidth() / 14);
+        grayTile.setPosition(getScreenWidth() / 14, getScreenWidth() / 14);
         // Both states use the same sprite, so flipping the button does not change how it looks.
         grayButton = new ToggleRenderer(grayTile, grayTile);
 
         greenTile = new Sprite();
         greenTile.setColor(0.3f, 0.8f, 0.3f, 1);
-        greenTile.setSize(getScreenWidth() / 14, getScreenWidth() / 14);
+        greenTile.setPosition(getScreenWidth() / 14, getScreenWidth() / 14);
         greenButton = new ToggleRenderer(greenTile, greenTile);
 
         darkTile = new Sprite();
         darkTile.setColor(0.4f, 0.4f, 0.4f, 1);
-        darkTile.setSize(getScreenWidth() / 16, getScreenWidth() / 16);
+        darkTile.setPosition(getScreenWidth() / 16, getScreenWidth() / 16);
         darkButton = new ToggleRenderer(darkTile, darkTile);
 
         // Must run after the camera, world, sprites and buttons exist, because it reads all of
@@ -97,7 +95,7 @@ public class MainMenuScreen extends Screen {
         backgroundMesh = new Mesh();
         backgroundMesh.setWidth(getDiagonal());
         // every vertex gets the color (0, 1, 0, 1)
-        MeshBase mesh = backgroundMesh;
+        Mesh mesh = backgroundMesh;
         for (int i = 0; i < mesh.vertexCount; i++) {
             // colors holds four floats per vertex (RGBA), so vertex i starts at index i*4.
             int base = i * 4;
@@ -117,15 +115,15 @@ public class MainMenuScreen extends Screen {
 
         world.updateMetrics();
 
-        redTile.setSize(getScreenWidth()/2, getScreenWidth()/6);
-        redTile.setPosition(getScreenWidth()/2,
-                getScreenHeight() - redTile.position.y*0.6f);
+        redTile.setPosition(getScreenWidth()/2, getScreenWidth()/6);
+        redTile.move(getScreenWidth()/2,
+                getScreenHeight() - redTile.size.y*0.6f);
 
-        grayTile.setSize(getScreenWidth()/14, getScreenWidth()/14);
-        grayButton.translate(getScreenWidth() - grayTile.position.x, grayTile.position.y);
-        greenButton.translate(getScreenWidth() - grayTile.position.x,
-                grayTile.position.y + greenTile.position.y + greenTile.position.y/2);
-        darkButton.translate(darkTile.position.x + scene.cutoutInset, darkTile.position.y);
+        grayTile.setPosition(getScreenWidth()/14, getScreenWidth()/14);
+        grayButton.translate(getScreenWidth() - grayTile.size.x, grayTile.size.y);
+        greenButton.translate(getScreenWidth() - grayTile.size.x,
+                grayTile.size.y + greenTile.size.y + greenTile.size.y/2);
+        darkButton.translate(darkTile.size.x + scene.cutoutInset, darkTile.size.y);
 
         // scale2 is static, so this changes every Particle, not only the ones on this screen.
         Particle.scale2 = 1/16f;
@@ -138,7 +136,7 @@ public class MainMenuScreen extends Screen {
         if (dt > 30) dt = 30;
         tileSet.advance(dt);
 
-        camera.update(dt);
+        camera.advance(dt);
         world.updateAll(dt, screenCenter);
     }
 
@@ -147,7 +145,7 @@ public class MainMenuScreen extends Screen {
         if (dt > 30) dt = 30;
         tileSet.advance(dt);
 
-        camera.update(dt);
+        camera.advance(dt);
         world.updateAll(dt, screenCenter);
     }
 
@@ -155,26 +153,26 @@ public class MainMenuScreen extends Screen {
     public void draw(ProgramSet programs) {
         // only the columns around the camera focus are drawn, wrapping over the map width
         TileMap world = this.world;
-        float center = world.camera.focusX;
-        float half = world.visibleColumns / 2;
+        float center = world.camera.x;
+        float half = world.visibleCols / 2;
         int end = (int) (center + half);
         // The start is clamped to 0, so a focus near the left edge never gives a negative index.
         // Columns past the map width wrap, so with 40 columns, column 45 draws tile 5.
         for (int col = Math.max((int) (center - half), 0); col < end; col++) {
-            for (int row = 0; row < world.rows; row++) {
-                Tile tile = world.tiles[col % world.columns][row];
+            for (int row = 0; row < world.mapHeight; row++) {
+                app.game.actors.Sprite tile = world.tiles[col % world.mapWidth][row];
                 // One Tile object can be drawn at several wrapped columns, so its position is set
                 // again before every render.
-                tile.gridPosition.setPosition(col, row);
-                tile.updateTransform();
-                tile.sprite.render(programs);
+                tile.transform.setPosition(col, row);
+                tile.syncSprite();
+                tile.renderer.render(programs);
             }
         }
-        for (int i = 0; i < world.entities.size(); i++) {
-            world.entities.get(i).sprite.render(programs);
+        for (int i = 0; i < world.activeBullets.size(); i++) {
+            world.activeBullets.get(i).mapSprite.render(programs);
         }
-        this.world.render(programs);
-        this.world.renderOverlay(programs);
+        this.world.renderActiveSprites(programs);
+        this.world.renderTiles(programs);
         redTile.render(programs);
 
         ((grayButton.flipped)?grayButton.alternate:grayButton.primary).render(programs);
@@ -243,8 +241,8 @@ public class MainMenuScreen extends Screen {
             }
         }
         else if (ge.action == 1) {
-            MainScene mainScene = (MainScene) scene;
-            mainScene.transitionTo(this,
+            LevelScene mainScene = (LevelScene) scene;
+            mainScene.spawnPlayer(this,
                     (PrisonScene) mainScene.getEntity(1),
                     ge.x, ge.y);
 

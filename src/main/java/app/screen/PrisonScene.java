@@ -2,7 +2,7 @@ package app.screen;
 
 import app.audio.GameAudio;
 import app.color.PointF;
-import app.game.actors.Sprite;
+import gfx.shape.Sprite;
 import app.game.effects.Particle;
 import app.game.effects.Player;
 import app.game.route.Route;
@@ -12,7 +12,6 @@ import app.sprite.AnimatedSprite;
 import app.text.ScaledTextBlock;
 import app.text.TextBlock;
 import app.world.map.TileMap;
-import app.world.map.tiles.Tile;
 import game.scene.GameScene;
 import game.scene.Screen;
 import input.GestureEvent;
@@ -58,7 +57,7 @@ public class PrisonScene extends Screen {
         // unit.
         camera.scale = getScreenHeight() / 8f;
 
-        backgroundColor.set(0.0392f, 0.04215f, 0.072525f, 1);
+        backgroundColor.setColor(0.0392f, 0.04215f, 0.072525f, 1);
         // The clear color is pushed to the game right after the background color changes.
         game.updateClearColor();
 
@@ -78,7 +77,7 @@ public class PrisonScene extends Screen {
         background = new Sprite();
         background.setColor(0.6f, 0.6f, 0.6f, 1);
         // The same factor on both axes keeps the background square.
-        background.setScale(getScreenWidth() / 18f, getScreenWidth() / 18f);
+        background.setPosition(getScreenWidth() / 18f, getScreenWidth() / 18f);
         cameraTarget = new ToggleRenderer(background, background);
 
         levelEnded = false;
@@ -125,15 +124,15 @@ public class PrisonScene extends Screen {
             }
             // Each block hides the banner, so the block after it cannot also fire on the same
             // touch. A touch moves the tutorial on by at most one step, from skipped to finished.
-            if (tutorial.visible && tutorial.muted && !tutorial.skipped) {
+            if (tutorial.visible && tutorial.muted && !tutorial.locked) {
                 if (event.action == 1 || event.action == 5) {
-                    tutorial.skipped = true;
+                    tutorial.locked = true;
                     tutorial.visible = false;
                 }
             }
-            if (tutorial.visible && tutorial.skipped) {
+            if (tutorial.visible && tutorial.locked) {
                 if (event.action == 1 || event.action == 5) {
-                    tutorial.finished = true;
+                    tutorial.ready = true;
                     tutorial.visible = false;
                 }
             }
@@ -160,20 +159,20 @@ public class PrisonScene extends Screen {
                 case 5:
                     player.facingRight = !player.facingRight;
                     float a = player.facingRight ? 0.004f : -0.004f;
-                    player.setVelocityX(a);
+                    player.setX(a);
                     player.startFalling();
                     GameAudio.playWallSound();
                     break;
                 case 7:
                     // With low gravity the vertical push is 0.003 instead of 0.010.
-                    player.setVelocityY(player.lowGravity ? 0.003f : 0.010f);
+                    player.setY(player.lowGravity ? 0.003f : 0.010f);
                     player.startWallSlide();
                     GameAudio.playJumpSound();
                     break;
                 case 9:
                     player.facingRight = !player.facingRight;
                     float b = player.facingRight ? 0.004f : -0.004f;
-                    player.setVelocityX(b);
+                    player.setX(b);
                     player.startFalling();
                     GameAudio.playWallSound();
                     break;
@@ -183,7 +182,7 @@ public class PrisonScene extends Screen {
             }
         } else if (event.action == 3)  {
             // Action 3 keeps 60% of a positive vertical speed, for example 0.010 becomes 0.006.
-            if (player.getVelocityY() > 0) player.setVelocityY(player.getVelocityY() * 0.6f);
+            if (player.getY() > 0) player.setY(player.getY() * 0.6f);
         }
 
         // Every event is reported as consumed.
@@ -193,55 +192,55 @@ public class PrisonScene extends Screen {
     @Override
     public void draw(ProgramSet programs) {
         // Visible tile range around the map's center
-        PointF center = map.center;
+        PointF center = map.camera;
         // The +2 covers the truncated fraction and a partly visible tile. With center.x 10.7 and
         // viewWidth 8, columns run from 6 up to 16, clamped to the map width.
-        float halfWidth = map.viewWidth / 2;
-        float halfHeight = map.viewHeight / 2;
+        float halfWidth = map.visibleCols / 2;
+        float halfHeight = map.visibleRows / 2;
         int startX = Math.max((int) (center.x - halfWidth), 0);
         int startY = Math.max((int) (center.y - halfHeight), 0);
-        int endX = Math.min((int) (center.x + halfWidth) + 2, map.width);
-        int endY = Math.min((int) (center.y + halfHeight) + 2, map.height);
+        int endX = Math.min((int) (center.x + halfWidth) + 2, map.mapWidth);
+        int endY = Math.min((int) (center.y + halfHeight) + 2, map.mapHeight);
         for (int x = startX; x < endX; x++) {
             for (int y = startY; y < endY; y++) {
-                map.tiles[x][y].updateSprite();
-                map.tiles[x][y].sprite.render(programs);
+                map.tiles[x][y].syncSprite();
+                map.tiles[x][y].renderer.render(programs);
             }
         }
         // Draw order sets layering: overlay tiles, then the player, then the active sprites.
-        for (int i = 0; i < map.overlayTiles.size(); i++) {
-            map.overlayTiles.get(i).sprite.render(programs);
+        for (int i = 0; i < map.activeBullets.size(); i++) {
+            map.activeBullets.get(i).mapSprite.render(programs);
         }
-        player.sprite.render(programs);
+        player.renderer.render(programs);
         map.renderActiveSprites(programs);
 
         // The route window follows the camera position, not map.center.
         PointF view = camera;
-        if (route.visible) {
-            float viewHalfWidth = route.map.viewWidth / 2.0f;
-            float viewHalfHeight = route.map.viewHeight / 2.0f;
+        if (route.active) {
+            float viewHalfWidth = route.level.visibleCols / 2.0f;
+            float viewHalfHeight = route.level.visibleRows / 2.0f;
             int routeStartX = Math.max((int) (view.x - viewHalfWidth), 0);
             int routeStartY = Math.max((int) (view.y - viewHalfHeight), 0);
-            int routeEndX = Math.min((int) (viewHalfWidth + view.x) + 2, route.data.getWidth() - 1);
-            int routeEndY = Math.min((int) (viewHalfHeight + view.y) + 2, route.data.getHeight() - 1);
+            int routeEndX = Math.min((int) (viewHalfWidth + view.x) + 2, route.map.getWidth() - 1);
+            int routeEndY = Math.min((int) (viewHalfHeight + view.y) + 2, route.map.getHeight() - 1);
             // Each area is clipped to the window. An area outside it gives from >= to, and nothing
             // is drawn.
-            for (int i = 0; i < route.areas.size(); i++) {
-                int fromX = Math.max(routeStartX, route.areas.get(i).min.x);
-                int fromY = Math.max(routeStartY, route.areas.get(i).min.y);
-                int toX = Math.min(routeEndX, route.areas.get(i).max.x);
-                int toY = Math.min(routeEndY, route.areas.get(i).max.y);
+            for (int i = 0; i < route.zones.size(); i++) {
+                int fromX = Math.max(routeStartX, route.zones.get(i).topLeft.width);
+                int fromY = Math.max(routeStartY, route.zones.get(i).topLeft.height);
+                int toX = Math.min(routeEndX, route.zones.get(i).bottomRight.width);
+                int toY = Math.min(routeEndY, route.zones.get(i).bottomRight.height);
                 for (int x = fromX; x < toX; x++) {
                     for (int y = fromY; y < toY; y++) {
-                        int id = route.data.tiles[x][y];
+                        int id = route.map.overlayGrid[x][y];
                         // 19 marks an empty cell
                         if (id != 19) {
-                            Tile tile = route.map.createTile(x, y, id);
-                            tile.sprite.setAlpha(route.alpha);
-                            tile.updateSprite();
-                            tile.sprite.render(programs);
-                            tile.sprite.setAlpha(1.0f);
-                            route.map.renderQueues[tile.getLayer()].add(tile);
+                            app.game.actors.Sprite tile = route.level.obtainSprite(x, y, id);
+                            tile.renderer.setAlpha(route.progress);
+                            tile.syncSprite();
+                            tile.renderer.render(programs);
+                            tile.renderer.setAlpha(1.0f);
+                            route.level.freeSprites[tile.getRange()].add(tile);
                         }
                     }
                 }
@@ -289,12 +288,12 @@ public class PrisonScene extends Screen {
             if (tutorial.paused) {
                 if (tutorial.active) {
                     if (tutorial.muted) {
-                        if (tutorial.skipped) {
+                        if (tutorial.locked) {
                             // Read before update so the zone choice uses the state at the start of
                             // the frame.
-                            boolean finishedBefore = tutorial.finished;
-                            tutorial.update(delta);
-                            PointF position = player.position;
+                            boolean finishedBefore = tutorial.ready;
+                            tutorial.updateFade(delta);
+                            PointF position = player.transform;
                             if (finishedBefore) {
                                 // Hint 5 shows inside x 20–33, y 28–31, without slowing the game.
                                 if (position.x > 20f && position.y > 28f && position.x < 33f && position.y < 31f) {
@@ -307,7 +306,7 @@ public class PrisonScene extends Screen {
                                 // Hint 4 shows inside x 22–22.8, y 19–23 until finished, at 1%
                                 // speed.
                                 boolean inZone = position.x > 22f && position.y > 19f && position.x < 22.8f && position.y < 23f;
-                                if (!inZone || tutorial.finished) {
+                                if (!inZone || tutorial.ready) {
                                     tutorial.visible = false;
                                 } else {
                                     tutorial.showText(R.string.tutorial_4);
@@ -317,11 +316,11 @@ public class PrisonScene extends Screen {
                                 }
                             }
                         } else {
-                            tutorial.update(delta);
-                            PointF position = player.position;
+                            tutorial.updateFade(delta);
+                            PointF position = player.transform;
                             // Hint 3 shows inside x 33–34.5, y 19–23, at 5% speed.
                             boolean inZone = position.x > 33f && position.y > 19f && position.x < 34.5f && position.y < 23f;
-                            if (!inZone || tutorial.skipped) {
+                            if (!inZone || tutorial.locked) {
                                 tutorial.visible = false;
                             } else {
                                 tutorial.showText(R.string.tutorial_3);
@@ -330,7 +329,7 @@ public class PrisonScene extends Screen {
                             }
                         }
                     } else {
-                        tutorial.update(delta);
+                        tutorial.updateFade(delta);
                         tutorial.visible = true;
                         // Hint 2 stays up until the player reaches state 1.
                         if (player.state == 1) {
@@ -339,7 +338,7 @@ public class PrisonScene extends Screen {
                         }
                     }
                 } else {
-                    tutorial.update(delta);
+                    tutorial.updateFade(delta);
                     // Becomes active once the fade has reached exactly 0.
                     if (tutorial.fadeAlpha == 0f) {
                         tutorial.active = true;
@@ -351,11 +350,11 @@ public class PrisonScene extends Screen {
                 tutorial.visible = true;
                 tutorial.showText(R.string.tutorial_1);
                 // Zero delta applies the first hint without advancing time.
-                tutorial.update(0);
+                tutorial.updateFade(0);
             }
             // Leaving both tutorial areas completes the tutorial
-            if (!route.areas.get(0).contains(player.getHitbox()) && !route.areas.get(1).contains(player.getHitbox())) {
-                SaveManager.getInstance(tutorial.scene.activity).setTutorialDone(true);
+            if (!route.zones.get(0).contains(player.getHitbox()) && !route.zones.get(1).contains(player.getHitbox())) {
+                SaveManager.getInstance(tutorial.game.activity).setTutorialDone(true);
             }
         }
         tileset.advance(delta);
@@ -364,11 +363,11 @@ public class PrisonScene extends Screen {
         // follows their mean.
         trail.remove(0);
         trail.add(new PointF(player.getHitbox()));
-        camera.follow(averagePosition(trail));
+        camera.setFrom(averagePosition(trail));
 
         // Distance is height above y=41 and never decreases. For example, y 53.5 gives 12.5,
         // capped at 300.
-        distance = Math.max(player.position.y - 41f, distance);
+        distance = Math.max(player.transform.y - 41f, distance);
         distance = Math.min(distance, 300);
 
         if (distance >= 300) ended = true;
@@ -386,13 +385,13 @@ public class PrisonScene extends Screen {
         distanceLabel.setPosition(distanceLabel.getWidth() / 2f + distanceLabel.foreground.scale / 2f + scene.cutoutInset, getScreenHeight() - distanceLabel.foreground.scale);
         // The label animation only advances while moving or timed; shadow and highlight follow it.
         if (distanceLabel.foreground.animator.moving || distanceLabel.foreground.animator.timed) {
-            distanceLabel.foreground.update(delta);
+            distanceLabel.foreground.setScale(delta);
             distanceLabel.layoutShadow();
             distanceLabel.layoutHighlight();
         }
 
         route.advance(delta, player);
-        map.updateWithCamera(delta, player.sprite.getShape());
+        map.updateWithCamera(delta, player.renderer.getShape());
     }
 
     /**
@@ -408,10 +407,10 @@ public class PrisonScene extends Screen {
 
         trail.remove(0);
         trail.add(new PointF(player.getHitbox()));
-        camera.follow(averagePosition(trail));
+        camera.setFrom(averagePosition(trail));
 
         route.advance(delta, player);
-        map.updateWithCamera(delta, player.sprite.getShape());
+        map.updateWithCamera(delta, player.renderer.getShape());
     }
 
     @Override
@@ -439,8 +438,8 @@ public class PrisonScene extends Screen {
 
         // Clearing every flag restarts the tutorial from its first hint.
         tutorial.visible = false;
-        tutorial.finished = false;
-        tutorial.skipped = false;
+        tutorial.ready = false;
+        tutorial.locked = false;
         tutorial.muted = false;
         tutorial.active = false;
         tutorial.paused = false;

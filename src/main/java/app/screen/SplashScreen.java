@@ -5,7 +5,6 @@ import app.color.ArgbColor;
 import app.color.FlingPoint;
 
 import gfx.shape.Mesh;
-import gfx.shape.MeshBase;
 
 import game.render.SceneRenderer;
 import game.scene.GameScene;
@@ -73,7 +72,7 @@ public class SplashScreen extends Screen {
             menuScreen.onShow();
             SceneRenderer renderer = scene.renderer;
             if (renderer != null) {
-                renderer.refresh();
+                renderer.applyClearColor();
             }
             transition.setX(0);
         }
@@ -126,11 +125,11 @@ public class SplashScreen extends Screen {
         startY = getDiagonal();
     }
 
-    private void reset(float x, float y) {
+    public void reset(float x, float y) {
         fadingIn = true;
         transitionTimer = 800;
         // every vertex gets the primary color
-        MeshBase mesh = overlayMesh;
+        Mesh mesh = overlayMesh;
         ArgbColor color = new ArgbColor(R.color.colorPrimary);
         for (int i = 0; i < mesh.vertexCount; i++) {
             int base = i * 4;

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import app.color.FloatArrayBuffer;
 import contract.Scene;
-import app.engine.graphics.base.Sprite;
+import gfx.shape.Sprite;
 import app.sprite.config.AnimationConfig;
 import render.ProgramSet;
 import render.shader.TextureProgram;
@@ -185,13 +185,13 @@ public class AnimatedSprite extends Sprite implements Scene {
         TextureProgram prog = set.textureProgram;
 
         // attach the vertex attribute buffers
-        colorBuffer.bindAttribute(prog.colorHandle, 4);
+        colorBuffer.bindAttribute(prog.colorLocation, 4);
         // Positions and texture coordinates have two components each, and colors have four.
-        vertexBuffer.bindAttribute(prog.positionHandle, 2);
-        mesh.bindAttribute(prog.texCoordHandle, 2);
+        vertexBuffer.bindAttribute(prog.positionLocation, 2);
+        mesh.bindAttribute(prog.textureCoordinatesLocation, 2);
 
         // attach texture data
-        prog.activateTexture(texture.id);
+        prog.bindTexture(texture.id);
 
         draw();
 

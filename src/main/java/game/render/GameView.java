@@ -52,12 +52,12 @@ public class GameView extends GLSurfaceView {
     public void onPause() {
         super.onPause();
         // release the audio, remembering where the playing music stopped
-        MediaPlayer player = GameAudio.mediaPlayer;
+        MediaPlayer player = GameAudio.music;
         // The position is saved, and the player released, only while music is playing.
         if (player != null && player.isPlaying()) {
-            GameAudio.musicPosition = GameAudio.mediaPlayer.getCurrentPosition();
-            GameAudio.mediaPlayer.release();
-            GameAudio.mediaPlayer = null;
+            GameAudio.musicPosition = GameAudio.music.getCurrentPosition();
+            GameAudio.music.release();
+            GameAudio.music = null;
         }
         SoundPool soundPool = GameAudio.soundPool;
         if (soundPool != null)
@@ -66,8 +66,8 @@ public class GameView extends GLSurfaceView {
         // pause.
         GameAudio.soundPool = null;
         GameAudio.soundIds = null;
-        GameAudio.streamIds = null;
-        GameAudio.loadedSounds = null;
+        GameAudio.playingStreamId = GameAudio.loopStreamId = null;
+        GameAudio.spareStreamId = null;
     }
 
     public GLSurfaceView.Renderer getRender(){

@@ -213,13 +213,13 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         shaderSet.lightProgram = new LightProgram(context, orthoMatrix);
         shaderSet.textureProgram = new TextureProgram(context, orthoMatrix);
         shaderSet.textureWhiteProgram = new TextureWhiteProgram(context, orthoMatrix);
-        shaderSet.simpleColorProgram = new SimpleColorProgram(context, orthoMatrix);
+        shaderSet.simpleProgram = new SimpleColorProgram(context, orthoMatrix);
         new Simple3DProgram(context, this.projectionMatrix);
 
         // load the texture atlas into a new OpenGL texture
         TextureAtlas atlas = scene;
         // The atlas is created on every surface creation, e.g. after the GL context has been lost.
-        atlas.textureLoads++;
+        atlas.nextId++;
         Context atlasContext = atlas.context;
         int[] textureHandle = new int[1];
         glGenTextures(1, textureHandle, 0);
@@ -252,6 +252,6 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             }
         }
         // An entry is added even on failure, holding null info.
-        atlas.loadedTextures.add(atlas.new LoadedTexture(R.drawable.texture, info));
+        atlas.regions.add(atlas.new Slot(R.drawable.texture, info));
     }
 }

@@ -1,6 +1,6 @@
 package game.scene;
 
-import a.r.g;
+import util.gl.GlUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -74,7 +74,7 @@ public abstract class GameScene extends TextureAtlas {
                     List<AnimationConfig> regions = new ArrayList<>();
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(g.i(this, "texture.json"));
+                        jsonObject = new JSONObject(GlUtils.readTextFile(this, "texture.json"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,6 @@
 package render.batch;
 
-import shape.mesh.Mesh;
+import gfx.shape.Mesh;
 
     public class QuadBatch {
 

@@ -5,18 +5,18 @@ import app.sprite.config.AnimationConfig;
 import app.world.map.TileMap;
 import entity.Actor;
 import game.scene.GameScene;
-import tilemap.Tile;
+import tilemap.TileInfo;
 import tilemap.Tileset;
 import view.ViewportTransform;
 
 public abstract class Sprite extends Actor {
-    public Tile spriteDef;
-    public Sprite(AnimationConfig config, Tile tile, ViewportTransform viewport) {
+    public TileInfo spriteDef;
+    public Sprite(AnimationConfig config, TileInfo tile, ViewportTransform viewport) {
         super(config, viewport);
         this.spriteDef = tile;
         // Every sprite starts dimmed to 60% brightness with full alpha.
         ArgbColor tint = new ArgbColor(0.6f,0.6f,0.6f,1.0f);
-        this.renderer.setTint(tint);
+        this.renderer.attachAppearance(tint);
     }
     /**
      * Animated tileset entries become AnimatedSprite and all others become StaticSprite. Both
@@ -29,12 +29,11 @@ public abstract class Sprite extends Actor {
         return new StaticSprite(scene, viewport, screenDx, screenDy, tsIndex, ts.tileInstances[tsIndex], false);
     }
     public int getRange() {
-        return this.spriteDef.range;
+        return this.spriteDef.id;
     }
     /**
      * Sprites always report 0, whatever speed is passed.
      */
-    @Override
     public float getSpeedScale(float speed) {
         return 0.0f;
     }

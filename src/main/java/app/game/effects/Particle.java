@@ -1,6 +1,6 @@
 package app.game.effects;
 
-import a.r.g;
+import common.util.RandomUtil;
 import app.color.ArgbColor;
 import app.game.actors.Sprite;
 import app.sprite.config.AnimationConfig;
@@ -33,19 +33,19 @@ public class Particle extends Cursor{
         Actor c = map.getTileAt((int)(x+(((byPile)?-0.6f:1.6f))),(int)(y+0.5f));
         if (c != null) {
             AnimationConfig config = new AnimationConfig(c.mapData);
-            config.frameWidth = g.l(1, 2);
-            config.frameHeight = g.l(1, 2);
+            config.frameWidth = RandomUtil.randomInt(1, 2);
+            config.frameHeight = RandomUtil.randomInt(1, 2);
             // Piles keep the source's left edge. Other particles shift 14 units right.
             config.sourceX += (byPile) ? 0 : 14;
-            config.sourceY += g.l(0, 14);
+            config.sourceY += RandomUtil.randomInt(0, 14);
             Particle p = obtain(config, viewport, map);
             // The particle starts a third of h from y, so h = 1.5 gives y - 0.5.
             p.transform.setPosition(x, y - (h / 3.0f));
             // scale2 is 0 until it is assigned, and at 0 the particle gets zero size.
             p.setScaledSize(config.frameWidth * Particle.scale2, config.frameHeight * Particle.scale2);
-            p.setX(g.k(-0.002f, 0.002f));
-            p.setY(g.k(0.005f, 0.001f));
-            p.mapSprite.setTint(new ArgbColor(0.9f, 0.9f, 0.9f, 1.0f));
+            p.setX(RandomUtil.randomFloat(-0.002f, 0.002f));
+            p.setY(RandomUtil.randomFloat(0.005f, 0.001f));
+            p.mapSprite.attachAppearance(new ArgbColor(0.9f, 0.9f, 0.9f, 1.0f));
             p.setRotation(-3E-5f);
             // All three spawn kinds go into the same activeBullets list.
             map.activeBullets.add(p);
@@ -56,15 +56,15 @@ public class Particle extends Cursor{
         Actor c = map.getTileAt((int)(x+0.5f),(int)(y-0.5f));
         if (c != null) {
             AnimationConfig config =new AnimationConfig(c.mapData);
-            config.frameWidth = g.l(1, 2);
-            config.frameHeight = g.l(1, 2);
-            config.sourceX += g.l(0, 14);
+            config.frameWidth = RandomUtil.randomInt(1, 2);
+            config.frameHeight = RandomUtil.randomInt(1, 2);
+            config.sourceX += RandomUtil.randomInt(0, 14);
             Particle p = obtain(config, viewport, map);
             p.transform.setPosition(x,y-(h/3.0f));
             p.setScaledSize(config.frameWidth*scale2,config.frameHeight*scale2);
-            p.setX(g.k(-0.002f, 0.002f));
-            p.setY(g.k(0.005f, 0.001f));
-            p.mapSprite.setTint(new ArgbColor(0.9f,0.9f,0.9f, 1.0f));
+            p.setX(RandomUtil.randomFloat(-0.002f, 0.002f));
+            p.setY(RandomUtil.randomFloat(0.005f, 0.001f));
+            p.mapSprite.attachAppearance(new ArgbColor(0.9f,0.9f,0.9f, 1.0f));
             p.setRotation(-3E-5f);
             map.activeBullets.add(p);
         }
@@ -74,17 +74,17 @@ public class Particle extends Cursor{
         // config2, not on the config returned by getTexture.
         AnimationConfig config = scene.getTexture("prison_tile_273");
         AnimationConfig config2 = new AnimationConfig(config);
-        config2.frameWidth = g.l(1, 2);
-        config2.frameHeight = g.l(1, 2);
-        config2.sourceX += g.l(0, 14);
-        config2.sourceY += g.l(0, 14);
+        config2.frameWidth = RandomUtil.randomInt(1, 2);
+        config2.frameHeight = RandomUtil.randomInt(1, 2);
+        config2.sourceX += RandomUtil.randomInt(0, 14);
+        config2.sourceY += RandomUtil.randomInt(0, 14);
         Particle p = obtain(config2, viewport, map);
         p.transform.setPosition(x,y-(h/3.0f));
         p.setScaledSize(config2.frameWidth * Particle.scale2,config2.frameHeight * Particle.scale2);
-        p.setX(g.k(-0.003f, 0.003f));
-        p.setY(g.k(0.010f, 0.003f));
+        p.setX(RandomUtil.randomFloat(-0.003f, 0.003f));
+        p.setY(RandomUtil.randomFloat(0.010f, 0.003f));
         // A tint above 1 makes debris brighter than drops and smoke, which use 0.9.
-        p.mapSprite.setTint(new ArgbColor(1.2f, 1.2f, 1.2f, 1.0f));
+        p.mapSprite.attachAppearance(new ArgbColor(1.2f, 1.2f, 1.2f, 1.0f));
         p.setRotation(-3E-5f);
         map.activeBullets.add(p);
     }
@@ -95,7 +95,7 @@ public class Particle extends Cursor{
     public static Particle obtain(AnimationConfig config, ViewportTransform viewport, TileMap level) {
         if (pool.size() > 0) {
             Particle p = pool.remove(0);
-            p.mapSprite.setConfig(config);
+            p.mapSprite.applyAnimation(config);
             p.viewport = viewport;
             p.level = level;
             p.age = 0.0f;
@@ -113,18 +113,18 @@ public class Particle extends Cursor{
         this.age += speed;
         Sprite tile = this.level.getTileAt((int)(this.transform.x+0.5f),(int)(this.transform.y+0.5f));
         // Over an empty or blocking cell, the particle stops moving and stops turning.
-        if (tile == null || tile.spriteDef.blocking) {
+        if (tile == null || tile.spriteDef.solid) {
             setRotation(0.0f);
             this.transform.velocity.x = 0.0d;
             this.transform.velocity.y = 0.0d;
             this.transform.updateMoving();
         }
         if (this.transform.advance(speed) >= 0.0f) {
-            this.mapSprite.setScreenPosition(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
+            this.mapSprite.move(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
         }
-        this.mapSprite.advanceAnimation(speed);
-        this.mapSprite.setScreenPosition(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
-        this.mapSprite.setScreenSize(this.dimensions.getX() * this.viewport.scale, this.dimensions.getY() * this.viewport.scale);
+        this.mapSprite.setScale(speed);
+        this.mapSprite.move(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
+        this.mapSprite.setPosition(this.dimensions.getX() * this.viewport.scale, this.dimensions.getY() * this.viewport.scale);
         return 0;
     }
 }

@@ -6,7 +6,7 @@ import app.audio.FadeDownThread;
 import app.audio.GameAudio;
 import app.game.save.SaveManager;
 import app.world.map.TileMap;
-import app.game.world.actors.Sprite;
+import app.game.actors.Sprite;
 import common.util.RandomUtil;
 import game.scene.GameScene;
 import entity.Actor;
@@ -16,7 +16,7 @@ import app.color.ArgbColor;
 import app.color.FlingPoint;
 import app.color.PointF;
 import contract.Scene;
-import engine.tilemap.SpriteDef;
+import tilemap.TileInfo;
 import view.ViewportTransform;
 
 import java.util.ArrayList;
@@ -76,61 +76,61 @@ public class Player extends Actor {
 		this.walkRightAnim = new AnimatedSprite(copy0);
 		this.walkRightAnim.startAnimation(4, 150f, false);
 		this.walkRightAnim.setScale(2000f);
-		this.walkRightAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.walkRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture1 = gameScene.getTexture("walking");
 		AnimationConfig copy1 = new AnimationConfig(texture1);
 		this.walkLeftAnim = new AnimatedSprite(copy1);
 		this.walkLeftAnim.startAnimation(4, 150f, true);
 		this.walkLeftAnim.setScale(2000f);
-		this.walkLeftAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.walkLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture2 = gameScene.getTexture("idle");
 		AnimationConfig copy2 = new AnimationConfig(texture2);
 		this.idleRightAnim = new AnimatedSprite(copy2);
 		this.idleRightAnim.startAnimation(4, 150f, false);
 		this.idleRightAnim.setScale(2000f);
-		this.idleRightAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.idleRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture3 = gameScene.getTexture("idle");
 		AnimationConfig copy3 = new AnimationConfig(texture3);
 		this.idleLeftAnim = new AnimatedSprite(copy3);
 		this.idleLeftAnim.startAnimation(4, 150f, true);
 		this.idleLeftAnim.setScale(2000f);
-		this.idleLeftAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.idleLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture4 = gameScene.getTexture("wall_slide");
 		AnimationConfig copy4 = new AnimationConfig(texture4);
 		this.wallSlideLeftAnim = new AnimatedSprite(copy4);
 		this.wallSlideLeftAnim.reverse();
-		this.wallSlideLeftAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.wallSlideLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture5 = gameScene.getTexture("wall_slide");
 		AnimationConfig copy5 = new AnimationConfig(texture5);
 		this.wallSlideRightAnim = new AnimatedSprite(copy5);
-		this.wallSlideRightAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.wallSlideRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture6 = gameScene.getTexture("jump_up");
 		AnimationConfig copy6 = new AnimationConfig(texture6);
 		this.jumpUpLeftAnim = new AnimatedSprite(copy6);
-		this.jumpUpLeftAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.jumpUpLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture7 = gameScene.getTexture("jump");
 		AnimationConfig copy7 = new AnimationConfig(texture7);
 		this.jumpPeakLeftAnim = new AnimatedSprite(copy7);
-		this.jumpPeakLeftAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.jumpPeakLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture8 = gameScene.getTexture("jump_down");
 		AnimationConfig copy8 = new AnimationConfig(texture8);
 		this.fallLeftAnim = new AnimatedSprite(copy8);
-		this.fallLeftAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.fallLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture9 = gameScene.getTexture("jump_up");
 		AnimationConfig copy9 = new AnimationConfig(texture9);
 		this.jumpUpRightAnim = new AnimatedSprite(copy9);
 		this.jumpUpRightAnim.reverse();
-		this.jumpUpRightAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.jumpUpRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture10 = gameScene.getTexture("jump");
 		AnimationConfig copy10 = new AnimationConfig(texture10);
 		this.jumpPeakRightAnim = new AnimatedSprite(copy10);
 		this.jumpPeakRightAnim.reverse();
-		this.jumpPeakRightAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.jumpPeakRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture11 = gameScene.getTexture("jump_down");
 		AnimationConfig copy11 = new AnimationConfig(texture11);
 		this.fallRightAnim = new AnimatedSprite(copy11);
 		this.fallRightAnim.reverse();
-		this.fallRightAnim.setTint(0.25f, 0.25f, 0.25f, 1f);
+		this.fallRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		super.renderer = this.idleLeftAnim;
 		this.gameScene = gameScene;
 		// Collision works in tile units and the renderer in screen units, so the sprite is sized
@@ -293,8 +293,8 @@ public class Player extends Actor {
 			float timeAdvance = transform.advance(elapsed);
 			if (timeAdvance >= 0f) {
 				Scene renderer = super.renderer;
-				int screenX = super.viewport.toScreenX(super.transform);
-				int screenY = super.viewport.toScreenY(super.transform);
+				float screenX = super.viewport.toScreenX(super.transform);
+				float screenY = super.viewport.toScreenY(super.transform);
 				renderer.move(screenX, screenY);
 			}
 			super.renderer.setScale(elapsed);
@@ -308,8 +308,8 @@ public class Player extends Actor {
 		float timeAdvance2 = transform.advance(elapsed);
 		if (timeAdvance2 >= 0f) {
 			Scene renderer2 = super.renderer;
-			int screenX2 = super.viewport.toScreenX(super.transform);
-			int screenY2 = super.viewport.toScreenY(super.transform);
+			float screenX2 = super.viewport.toScreenX(super.transform);
+			float screenY2 = super.viewport.toScreenY(super.transform);
 			renderer2.move(screenX2, screenY2);
 		}
 		super.renderer.setScale(elapsed);
@@ -382,13 +382,13 @@ public class Player extends Actor {
 			Sprite bottomTileCache = this.level.createTile(col, row - 1);
 			this.emitDust();
 			if (bottomTile != null) {
-				SpriteDef spriteDef = bottomTile.spriteDef;
-				if (!spriteDef.solid && !spriteDef.oneWay) {
+				TileInfo spriteDef = bottomTile.spriteDef;
+				if (!spriteDef.solid && !spriteDef.platform) {
 					float transformX2 = super.transform.x;
 					// Walked off the edge of the tile below
 					if ((transformX2 + 0.325f < col + 0.5f && this.facingRight ||
 						transformX2 - 0.325f > col - 0.5f && !this.facingRight)
-						&& (bottomTileCache == null || !bottomTileCache.spriteDef.oneWay)) {
+						&& (bottomTileCache == null || !bottomTileCache.spriteDef.platform)) {
 						this.state = STATE_JUMPING_UP;
 						float spot = this.lowGravity ? -0.00001f : -0.00003f;
 						this.setRotation(spot);
@@ -421,8 +421,8 @@ public class Player extends Actor {
 							for (int ty = tileRow + 1; ty > tileRow - 2; ty--) {
 								Sprite tile = this.level.getTileAt(tx, ty);
 								if (tile != null) {
-									SpriteDef spriteDef = tile.spriteDef;
-									if ((spriteDef.solid || spriteDef.oneWay) && tile.collidesWith(this)) {
+									TileInfo spriteDef = tile.spriteDef;
+									if ((spriteDef.solid || spriteDef.platform) && tile.collidesWith(this)) {
 										float floorY = tile.transform.y + 0.5f;
 										if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f) {
 											this.snapToFloor(floorY);
@@ -431,9 +431,9 @@ public class Player extends Actor {
 									}
 								}
 								// Cached tiles from createTile are handed back to
-								// level.freeSprites, indexed by platformRange(), once checked.
+								// level.freeSprites, indexed by getRange(), once checked.
 								Sprite cachedTile = this.level.createTile(tx, ty);
-								if (cachedTile != null && cachedTile.spriteDef.oneWay && cachedTile.collidesWith(this)) {
+								if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 									float floorY = cachedTile.transform.y + 0.5f;
 									if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f) {
 										this.snapToFloor(floorY);
@@ -441,7 +441,7 @@ public class Player extends Actor {
 									}
 								}
 								if (cachedTile != null) {
-									this.level.freeSprites[cachedTile.platformRange()].add(cachedTile);
+									this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
 								}
 							}
 						}
@@ -498,10 +498,10 @@ public class Player extends Actor {
 						for (int ty = tileRow + 1; ty > tileRow - 2; ty--) {
 							Sprite tile = this.level.getTileAt(tx, ty);
 							if (tile != null) {
-								SpriteDef spriteDef = tile.spriteDef;
-								if ((spriteDef.solid || spriteDef.oneWay) && tile.collidesWith(this)) {
+								TileInfo spriteDef = tile.spriteDef;
+								if ((spriteDef.solid || spriteDef.platform) && tile.collidesWith(this)) {
 									// One-way platforms never block sideways
-									if (tile.spriteDef.oneWay) {
+									if (tile.spriteDef.platform) {
 										wallDone = true;
 									}
 									float floorY = tile.transform.y + 0.5f;
@@ -523,7 +523,7 @@ public class Player extends Actor {
 								}
 							}
 							Sprite cachedTile = this.level.createTile(tx, ty);
-							if (cachedTile != null && cachedTile.spriteDef.oneWay && cachedTile.collidesWith(this)) {
+							if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 								float floorY = cachedTile.transform.y + 0.5f;
 								if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f && !verticalDone) {
 									this.snapToFloor(floorY);
@@ -531,7 +531,7 @@ public class Player extends Actor {
 								}
 							}
 							if (cachedTile != null) {
-								this.level.freeSprites[cachedTile.platformRange()].add(cachedTile);
+								this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
 							}
 						}
 					}
@@ -542,10 +542,10 @@ public class Player extends Actor {
 						for (int ty = tileRow + 1; ty > tileRow - 2; ty--) {
 							Sprite tile = this.level.getTileAt(tx, ty);
 							if (tile != null) {
-								SpriteDef spriteDef = tile.spriteDef;
-								if ((spriteDef.solid || spriteDef.oneWay) && tile.collidesWith(this)) {
+								TileInfo spriteDef = tile.spriteDef;
+								if ((spriteDef.solid || spriteDef.platform) && tile.collidesWith(this)) {
 									// One-way platforms never block sideways
-									if (tile.spriteDef.oneWay) {
+									if (tile.spriteDef.platform) {
 										wallDone = true;
 									}
 									float floorY = tile.transform.y + 0.5f;
@@ -567,7 +567,7 @@ public class Player extends Actor {
 								}
 							}
 							Sprite cachedTile = this.level.createTile(tx, ty);
-							if (cachedTile != null && cachedTile.spriteDef.oneWay && cachedTile.collidesWith(this)) {
+							if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 								float floorY = cachedTile.transform.y + 0.5f;
 								if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f && !verticalDone) {
 									this.snapToFloor(floorY);
@@ -575,7 +575,7 @@ public class Player extends Actor {
 								}
 							}
 							if (cachedTile != null) {
-								this.level.freeSprites[cachedTile.platformRange()].add(cachedTile);
+								this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
 							}
 						}
 					}
@@ -638,7 +638,7 @@ public class Player extends Actor {
 			for (int tx = tileCol - 1; tx < tileCol + 2; tx++) {
 				for (int ty = tileRow - 1; ty < tileRow + 2; ty++) {
 					Sprite tile = this.level.getTileAt(tx, ty);
-					if (tile != null && this.collidesInner(tile) && tile.spriteDef.stompable) {
+					if (tile != null && this.collidesInner(tile) && tile.spriteDef.damage) {
 						this.stompEnemy(tile);
 					}
 				}
@@ -651,15 +651,15 @@ public class Player extends Actor {
 		boolean touchingBreakable = false;
 		for (int i = 0; i < activeSprites.size(); i++) {
 			if (activeSprites.get(i).collidesInner(this)) {
-				if (activeSprites.get(i).spriteDef.stompable) {
+				if (activeSprites.get(i).spriteDef.damage) {
 					this.stompEnemy(activeSprites.get(i));
 				}
-				if (activeSprites.get(i).spriteDef.breakable) {
+				if (activeSprites.get(i).spriteDef.acqua) {
 					if (!this.dustSpawned) {
 						this.spawnRubble();
 						this.dustSpawned = true;
 					}
-					if (activeSprites.get(i).spriteDef.lowGravity) {
+					if (activeSprites.get(i).spriteDef.underwater) {
 						this.lowGravity = true;
 						// Only the exact normal value is swapped for the reduced one, so a zero
 						// value (running or sliding) stays zero.
@@ -668,7 +668,7 @@ public class Player extends Actor {
 						}
 					}
 					touchingBreakable = true;
-				} else if (activeSprites.get(i).spriteDef.debris) {
+				} else if (activeSprites.get(i).spriteDef.lava) {
 					// Runs on every frame of overlap, giving 25 debris particles per frame.
 					for (int j = 0; j < 25; ++j) {
 						Particle.spawnTileDebris(this.gameScene, super.viewport, super.transform.x, super.transform.y, 0.65f, this.level);
@@ -864,14 +864,14 @@ public class Player extends Actor {
 			Particle nParticle = Particle.obtain(copy, viewport, level);
 			float offY = transformY - 0.21666665f;
 			nParticle.transform.setPosition(transformX, offY);
-			float scale = Particle.scale;
+			float scale = Particle.scale2;
 			nParticle.setScaledSize(copy.frameWidth * scale, scale * copy.frameHeight);
 			float randOffX = RandomUtil.randomFloat(-0.003f, 0.003f);
 			nParticle.setX(randOffX);
 			float randOffY = RandomUtil.randomFloat(0.01f, 0.003f);
 			nParticle.setY(randOffY);
 			ArgbColor particleColor = new ArgbColor(1.2f, 1.2f, 1.2f, 1f);
-			Scene pRenderer = nParticle.renderer;
+			Scene pRenderer = nParticle.mapSprite;
 			pRenderer.attachAppearance(particleColor);
 			nParticle.setRotation(-0.00003f);
 			// Fragments go into level.activeBullets, not activeSprites, so the overlap loop in

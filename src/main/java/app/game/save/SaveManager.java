@@ -1,6 +1,6 @@
 package app.game.save;
 
-import a.r.g;
+import contract.JsonLoader;
 
 import android.content.Context;
 
@@ -70,12 +70,12 @@ public class SaveManager implements Serializable {
         float score = 0;
         boolean rewrite = false;
         if (json != null && !json.equals("")) {
-            if (g.a == null) {
-                g.a = new Gson();
+            if (JsonLoader.gson == null) {
+                JsonLoader.gson = new Gson();
             }
             // There is no no-argument constructor, so Gson builds this without running the
             // constructor and it does not recurse. Only this instance's fields are taken over.
-            SaveManager save = g.a.fromJson(json,SaveManager.class);
+            SaveManager save = JsonLoader.gson.fromJson(json,SaveManager.class);
             if(save.version != null) {
                 version = save.version;
             } else {
@@ -116,10 +116,10 @@ public class SaveManager implements Serializable {
      */
     public final void save() {
         lastSave = new Date().toString();
-        if (g.a == null) {
-            g.a = new Gson();
+        if (JsonLoader.gson == null) {
+            JsonLoader.gson = new Gson();
         }
-        Gson gson = g.a;
+        Gson gson = JsonLoader.gson;
         StringWriter writer = new StringWriter();
         try {
             gson.toJson(this, SaveManager.class, gson.newJsonWriter(writer));

@@ -10,10 +10,10 @@ import app.game.sprites.EnemySprite;
 import app.game.sprites.PlayerSprite;
 import contract.Triple;
 import game.scene.GameScene;
-import engine.core.geometry.WorldPoint;
+import app.color.PointF;
 import render.ProgramSet;
 import render.batch.QuadBatch;
-import engine.core.tilemap.TileInfo;
+import tilemap.TileInfo;
 import tilemap.TiledMap;
 import tilemap.Tileset;
 import view.ViewportTransform;
@@ -190,7 +190,7 @@ public class TileMap {
                     // Types that are not interactive, dynamic or animated become PlayerSprite, and
                     // the rest become EnemySprite.
                     activeSprites.add(
-                            !levelData.tileInstances[((Integer) list.get(i).first).intValue()].interactive && !levelData.tileInstances[((Integer) list.get(i).first).intValue()].dynamic && levelData.tileInstances[((Integer) list.get(i).first).intValue()].animated == false ?
+                            !levelData.tileInstances[((Integer) list.get(i).first).intValue()].roteante && !levelData.tileInstances[((Integer) list.get(i).first).intValue()].lava && levelData.tileInstances[((Integer) list.get(i).first).intValue()].animated == false ?
                                     new PlayerSprite(this.context, this.camera, ((Integer) list.get(i).second).intValue(), ((Integer) list.get(i).third).intValue(), ((Integer) list.get(i).first).intValue(), this.levelData.tileInstances[((Integer) list.get(i).first).intValue()], false) :
                                     new EnemySprite(this.context, this.camera, this, ((Integer) list.get(i).second).intValue(), ((Integer) list.get(i).third).intValue(), ((Integer) list.get(i).first).intValue(), this.levelData, false));
                 }
@@ -226,7 +226,7 @@ public class TileMap {
         return tiles[c][r];
     }
 
-    public float updateWithCamera(float dt, WorldPoint p) {
+    public float updateWithCamera(float dt, PointF p) {
         batch.count = 0;
         // The first vertex is the light at p.
         batch.addVertex(p.getX(), p.getY(), 0.6f, 0.6f, 0.6f, camera.scale * 7f);
@@ -260,14 +260,14 @@ public class TileMap {
                 Sprite tile = tiles[c][y];
                 tile.getSpeedScale(dt);
                 TileInfo tileInfo = tile.spriteDef;
-                if (tileInfo.drawable) {
+                if (tileInfo.isLight) {
                     float centerX = tile.transform.x - (camera.x);
                     float sx = (centerX * (camera.scale)) + camera.offsetX;
                     float centerY = tile.transform.y - (camera.y);
                     float sy = (centerY * (camera.scale)) + camera.offsetY;
-                    batch.addVertex(sx, sy, tileInfo.red, tileInfo.green, tileInfo.blue, tileInfo.size * camera.scale);
+                    batch.addVertex(sx, sy, tileInfo.r, tileInfo.g, tileInfo.b, tileInfo.raggio * camera.scale);
                 }
-                if (tile.spriteDef.dangerous) {
+                if (tile.spriteDef.cascata) {
                     float fl = this.camera.distanceTo(tile.transform);
                     if (max > fl) {
                         float cameraX = camera.x;
@@ -312,7 +312,7 @@ public class TileMap {
         float nearestDynamic = 10.0f;
         for (int i = 0; i < activeSprites.size(); i++) {
             activeSprites.get(i).getSpeedScale(dt);
-            if (activeSprites.get(i).spriteDef.dynamic) {
+            if (activeSprites.get(i).spriteDef.lava) {
                 float distance = camera.distanceTo(activeSprites.get(i).transform);
                 if (nearestDynamic > distance) {
                     float cameraX = camera.x;
@@ -368,27 +368,27 @@ public class TileMap {
     public void renderTiles(ProgramSet programs) {
         // Blend the lights onto the scene
         GLES20.glBlendFunc(774, 1);
-        GLES20.glUseProgram(programs.lightProgram.id);
+        GLES20.glUseProgram(programs.lightProgram.programId);
 
         // Each vertex is 6 floats in addVertex order. The third float is scaled in place, so the
         // batch must be rebuilt before it is drawn again.
         for (int i = 0; i < batch.count * 6; i += 6) {
-            batch.pool.setDepth(batch.vertices[i + 2]);
-            batch.pool.setOrigin(batch.vertices[i], batch.vertices[i + 1]);
+            batch.pool.setWidth(batch.vertices[i + 2]);
+            batch.pool.setPosition(batch.vertices[i], batch.vertices[i + 1]);
 
             batch.pool.draw(programs, batch.vertices, i);
 
             // Draw the same light again with the value scaled down
             batch.vertices[i + 2] = batch.vertices[i + 2] * 0.45f;
 
-            batch.pool.setDepth(batch.vertices[i + 2]);
+            batch.pool.setWidth(batch.vertices[i + 2]);
             batch.pool.draw(programs, batch.vertices, i);
         }
 
         GLES20.glBlendFunc(770, 771);
     }
 
-    public float updateAll(float dt, WorldPoint p) {
+    public float updateAll(float dt, PointF p) {
         // This covers the whole map, so every cell gets a sprite.
         batch.count = 0;
         batch.addVertex(p.getX(), p.getY(), 0.6f, 0.5f, 0.5f, camera.scale * 10f);
@@ -410,12 +410,12 @@ public class TileMap {
                 // 100, c = 103 reads column 3.
                 Sprite tile = tiles[c % mapWidth][y];
                 tile.getSpeedScale(dt);
-                if (tile.spriteDef.drawable) {
+                if (tile.spriteDef.isLight) {
                     float centerX = tile.transform.x - (camera.x);
                     float sx = (centerX * (camera.scale)) + camera.offsetX;
                     float centerY = tile.transform.y - (camera.y);
                     float sy = (centerY * (camera.scale)) + camera.offsetY;
-                    batch.addVertex(sx, sy, tile.spriteDef.red, tile.spriteDef.green, tile.spriteDef.blue, tile.spriteDef.size * camera.scale);
+                    batch.addVertex(sx, sy, tile.spriteDef.r, tile.spriteDef.g, tile.spriteDef.b, tile.spriteDef.raggio * camera.scale);
                 }
             }
             c++;

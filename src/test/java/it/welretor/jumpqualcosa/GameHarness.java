@@ -1,0 +1,70 @@
+package it.welretor.jumpqualcosa;
+
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+
+import app.audio.GameAudio;
+import app.game.effects.Particle;
+import app.game.save.SaveManager;
+import app.screen.LevelScene;
+import app.screen.PrisonScene;
+import game.render.GameView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Test side of the host: launches MainActivity as Android would and plays the GL surface's part,
+ * which Robolectric never calls by itself.
+ */
+public class GameHarness {
+
+    /**
+     * Robolectric's MediaPlayer has no playback params; this keeps the ones the game sets.
+     */
+    @Implements(MediaPlayer.class)
+    public static class MusicShadow extends ShadowMediaPlayer {
+        public PlaybackParams params = new PlaybackParams();
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final LevelScene scene;
+
+    /**
+     * Clears what a previous run left in the game's statics, then launches and sizes the surface.
+     */
+    public GameHarness(int width, int height) {
+        SaveManager.instance = null;
+        GameAudio.music = null;
+        GameAudio.soundPool = null;
+        GameAudio.playingStreamId = GameAudio.loopStreamId = GameAudio.spareStreamId = null;
+        Particle.pool.clear();
+        ShadowMediaPlayer.addMediaInfo(
+                DataSource.toDataSource("android.resource://it.welretor.jumpqualcosa/" + R.raw.music),
+                new ShadowMediaPlayer.MediaInfo(250, 0));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        scene = (LevelScene) activity.gameView.scene;
+        GameView.renderer.onSurfaceCreated(null, null);
+        GameView.renderer.onSurfaceChanged(null, width, height);
+    }
+
+    public PrisonScene prison() {
+        return (PrisonScene) scene.getEntity(1);
+    }
+}
