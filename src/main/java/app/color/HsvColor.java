@@ -76,11 +76,11 @@ public class HsvColor implements Serializable {
             lch = new double[]{cieL, 0, cieH2};
         } else {
             double maxChroma = ColorConverter.maxChroma(cieL, cieH2);
-            lch = new double[]{cieL, (cieC2 / 100.0 * maxChroma), cieH2};
+            lch = new double[]{cieL, (cieC2 / maxChroma * 100.0), cieH2};
         }
-        this.hue = 0;
-        this.saturation = 0;
-        this.value = 0;
+        this.hue = (float) lch[2];
+        this.saturation = (float) lch[1];
+        this.value = (float) lch[0];
     }
 
     public HsvColor(int hue, int saturation, int value) {
