@@ -13,6 +13,7 @@ import app.screen.LevelScene;
 import app.screen.PrisonScene;
 import app.text.CharSprite;
 import app.text.TextLine;
+import game.scene.Screen;
 import game.render.GameView;
 
 import java.io.File;
@@ -59,7 +60,8 @@ public class StartExample {
         long lastPrint = -1000, lastTap = 0, hintSince = System.nanoTime() / 1000000, stateSince = 0;
         int lastState = 0;
         boolean pressed = false;
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+        Screen shown = null;
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(70);
         while (System.nanoTime() < end && prison.distance < 30) {
             onGlThread(() -> GameView.renderer.onDrawFrame(null));
             long now = System.nanoTime() / 1000000;
@@ -81,7 +83,8 @@ public class StartExample {
                 lastTap = now;
                 pressed = true;
             }
-            if (now - lastPrint >= 1000) {
+            if (now - lastPrint >= 1000 || scene.currentScreen != shown) {
+                shown = scene.currentScreen;
                 lastPrint = now;
                 System.out.printf("screen %s  player (%.2f, %.2f) state %d  label %s  hint \"%s\"%n",
                         scene.currentScreen.getClass().getSimpleName(), prison.player.transform.x,
