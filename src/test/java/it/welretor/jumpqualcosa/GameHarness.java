@@ -3,6 +3,8 @@ package it.welretor.jumpqualcosa;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 
+import app.audio.FadeDownThread;
+import app.audio.FadeUpThread;
 import app.audio.GameAudio;
 import app.game.effects.Particle;
 import app.game.save.SaveManager;
@@ -46,9 +48,17 @@ public class GameHarness {
     public final LevelScene scene;
 
     /**
-     * Clears what a previous run left in the game's statics, then launches and sizes the surface.
+     * Waits for a previous run's music fades, clears what it left in the game's statics, then
+     * launches and sizes the surface.
      */
     public GameHarness(int width, int height) {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof FadeUpThread || t instanceof FadeDownThread)
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
         SaveManager.instance = null;
         GameAudio.music = null;
         GameAudio.soundPool = null;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import app.audio.FadeUpThread;
 import app.screen.MainMenuScreen;
 import c.b.a.b.b.a.d.c.p;
 import c.b.a.b.i.g.d_2;
@@ -65,7 +64,7 @@ public class SignInTest {
     }
 
     @Test
-    public void menuGreenButtonOpensLeaderboardElseStartsGame() throws Exception {
+    public void menuGreenButtonOpensLeaderboardElseStartsGame() {
         GameHarness h = new GameHarness(1080, 1920);
         MainMenuScreen menu = (MainMenuScreen) h.scene.getEntity(0);
         ShadowActivity act = shadowOf(h.activity);
@@ -90,7 +89,5 @@ public class SignInTest {
         assertNull(act.getNextStartedActivityForResult());
         menu.onTouch(touch(1, b.getX() - 1, y));
         assertSame(h.scene.getEntity(2), h.scene.currentScreen);
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t instanceof FadeUpThread) t.join();
     }
 }
