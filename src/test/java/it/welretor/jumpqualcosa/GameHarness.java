@@ -10,6 +10,8 @@ import app.game.effects.Particle;
 import app.game.save.SaveManager;
 import app.screen.LevelScene;
 import app.screen.PrisonScene;
+import app.text.CharSprite;
+import app.text.TextLine;
 import game.render.GameView;
 
 import org.robolectric.Robolectric;
@@ -64,14 +66,31 @@ public class GameHarness {
         GameAudio.soundPool = null;
         GameAudio.playingStreamId = GameAudio.loopStreamId = GameAudio.spareStreamId = null;
         Particle.pool.clear();
-        ShadowMediaPlayer.addMediaInfo(
-                DataSource.toDataSource("android.resource://it.welretor.jumpqualcosa/" + R.raw.music),
-                new ShadowMediaPlayer.MediaInfo(250, 0));
+        registerMusic();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         scene = (LevelScene) activity.gameView.scene;
         GameView.renderer.onSurfaceCreated(null, null);
         GameView.renderer.onSurfaceChanged(null, width, height);
+    }
+
+    /**
+     * MediaPlayer.create under Robolectric finds only media registered first.
+     */
+    public static void registerMusic() {
+        ShadowMediaPlayer.addMediaInfo(
+                DataSource.toDataSource("android.resource://it.welretor.jumpqualcosa/" + R.raw.music),
+                new ShadowMediaPlayer.MediaInfo(250, 0));
+    }
+
+    /**
+     * The characters a line of glyphs shows.
+     */
+    public static String text(TextLine line) {
+        StringBuilder sb = new StringBuilder();
+        for (CharSprite glyph : line.glyphs)
+            sb.append(glyph.text);
+        return sb.toString();
     }
 
     public PrisonScene prison() {

@@ -10,8 +10,6 @@ import app.game.actors.Sprite;
 import app.game.effects.Player;
 import app.game.save.SaveManager;
 import app.screen.PrisonScene;
-import app.text.CharSprite;
-import app.text.TextLine;
 import game.render.GameView;
 import input.GestureEvent;
 
@@ -67,11 +65,6 @@ public class GameplayTest {
         return new String(Files.readAllBytes(new File(h.activity.getFilesDir(), "save/salvataggio.sav").toPath()));
     }
 
-    static String text(TextLine line) {
-        StringBuilder sb = new StringBuilder();
-        for (CharSprite g : line.glyphs) sb.append(g.text);
-        return sb.toString();
-    }
 
     String hint(int res) {
         return h.activity.getString(res).toLowerCase();
@@ -147,7 +140,7 @@ public class GameplayTest {
         p.update(16);
         assertEquals(300, p.distance, 0);
         assertTrue(p.ended);
-        assertEquals("300.00m", text(p.distanceLabel.foreground));
+        assertEquals("300.00m", GameHarness.text(p.distanceLabel.foreground));
 
         put(36, 40.2f, 0, 3);
         p.update(16);
@@ -170,7 +163,7 @@ public class GameplayTest {
     public void tutorialHintsAdvanceAndCompleteOnLeavingTheZones() throws Exception {
         p.update(16);
         assertTrue(p.tutorial.visible);
-        assertEquals(hint(R.string.tutorial_1), text(p.tutorial.splash.foreground));
+        assertEquals(hint(R.string.tutorial_1), GameHarness.text(p.tutorial.splash.foreground));
         run(25);
         touch(1);
         assertFalse(p.tutorial.visible);
@@ -178,7 +171,7 @@ public class GameplayTest {
         assertFalse(p.tutorial.active);
         for (int i = 0; i < 30 && !p.tutorial.active; i++) p.update(16);
         assertEquals(0, p.tutorial.fadeAlpha, 0);
-        assertEquals(hint(R.string.tutorial_2), text(p.tutorial.splash.foreground));
+        assertEquals(hint(R.string.tutorial_2), GameHarness.text(p.tutorial.splash.foreground));
         assertEquals(1, pl.state);
         p.update(16);
         assertTrue(p.tutorial.muted);
@@ -187,7 +180,7 @@ public class GameplayTest {
         put(34, 21, 0.004, 7);
         p.update(16);
         assertTrue(p.tutorial.visible);
-        assertEquals(hint(R.string.tutorial_3), text(p.tutorial.splash.foreground));
+        assertEquals(hint(R.string.tutorial_3), GameHarness.text(p.tutorial.splash.foreground));
         assertEquals(34 + 0.004f * 16 * 0.05f, pl.transform.x, 1e-5f);
         touch(1);
         assertTrue(p.tutorial.locked);

@@ -11,8 +11,6 @@ import app.audio.GameAudio;
 import app.game.save.SaveManager;
 import app.screen.LevelScene;
 import app.screen.PrisonScene;
-import app.text.CharSprite;
-import app.text.TextLine;
 import game.scene.Screen;
 import game.render.GameView;
 
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: launches the game as Android would and plays the host's part that Robolectric leaves
@@ -43,9 +39,7 @@ public class StartExample {
 
     @Test
     public void play() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(
-                DataSource.toDataSource("android.resource://it.welretor.jumpqualcosa/" + R.raw.music),
-                new ShadowMediaPlayer.MediaInfo(250, 0));
+        GameHarness.registerMusic();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -88,8 +82,8 @@ public class StartExample {
                 lastPrint = now;
                 System.out.printf("screen %s  player (%.2f, %.2f) state %d  label %s  hint \"%s\"%n",
                         scene.currentScreen.getClass().getSimpleName(), prison.player.transform.x,
-                        prison.player.transform.y, state, text(prison.distanceLabel.foreground),
-                        prison.tutorial.visible ? text(prison.tutorial.splash.foreground) : "");
+                        prison.player.transform.y, state, GameHarness.text(prison.distanceLabel.foreground),
+                        prison.tutorial.visible ? GameHarness.text(prison.tutorial.splash.foreground) : "");
             }
             Thread.sleep(16);
         }
@@ -121,12 +115,5 @@ public class StartExample {
             done.countDown();
         });
         done.await(10, TimeUnit.SECONDS);
-    }
-
-    static String text(TextLine line) {
-        StringBuilder sb = new StringBuilder();
-        for (CharSprite glyph : line.glyphs)
-            sb.append(glyph.text);
-        return sb.toString();
     }
 }
