@@ -294,7 +294,7 @@ public class MapLoader {
         }
 
 
-        // follow the "next" chain of each animated tile until it returns to the first frame
+        // follow the "next" chain of each animated tile until it returns to a frame already taken
         for (TileInfo currentTile : tileset.animatedTiles) {
             // millis becomes the frame duration.
             AnimationState newAnimationState = new AnimationState(currentTile.millis);
@@ -307,7 +307,7 @@ public class MapLoader {
                     last = newAnimationState.frames.get(newAnimationState.frames.size() - 1);
 
                 int next = tileset.tileInstances[last].next;
-                boolean end = newAnimationState.frames.get(0) == next;
+                boolean end = newAnimationState.frames.contains(next);
                 if (end) {
                     break;
                 }

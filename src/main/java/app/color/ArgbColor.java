@@ -66,7 +66,7 @@ public class ArgbColor implements Serializable {
 
     public ArgbColor() {
         this.rgb = new RgbColor(255, 255, 255);
-        this.hsv = new HsvColor(0, 0, 0);
+        this.hsv = new HsvColor(this.rgb);
         alpha = 255;
     }
 

@@ -29,7 +29,7 @@ public class LevelScene extends GameScene {
             if (regions.get(i).index == R.drawable.texture) found = true;
             i++;
         }
-        return i > regions.size() ? null : regions.get(i - 1).metrics;
+        return found ? regions.get(i - 1).metrics : null;
     }
 
     /**

@@ -60,7 +60,7 @@ public class SplashScreen extends Screen {
             transition.startFling(0, 800, 3);
 
             overlayMesh.setPosition(scene.getScreenWidth()/2f, getScreenHeight()/2f);
-            introScreen.onLoad();
+            menuScreen.onLoad();
             if (menuScreen instanceof PrisonScene) {
                 FadeUpThread f = new FadeUpThread();
                 f.start();

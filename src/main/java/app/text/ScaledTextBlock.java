@@ -10,7 +10,8 @@ public class ScaledTextBlock extends TextBlock {
 
     /**
      * Lays out once to measure, then rescales so the line is width long. Unit 10, measured 50 and
-     * width 200 give 40; with no glyphs the float division yields infinity or NaN.
+     * width 200 give 40; with no glyphs the float division yields infinity or NaN. The line then
+     * goes back to where it was moved.
      */
     public void setScaledSize(float unit, float width) {
         foreground.layoutGlyphs(unit);
@@ -18,6 +19,7 @@ public class ScaledTextBlock extends TextBlock {
         float graphScale = unit;
         float quarter = graphScale * width / editSize;
         foreground.layoutGlyphs(quarter);
+        foreground.move(foreground.animator.x, foreground.animator.y);
         layoutShadow();
         layoutHighlight();
     }

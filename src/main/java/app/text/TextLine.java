@@ -89,6 +89,8 @@ public class TextLine implements Scene {
             // advance to the next character
             position += shape.size.x;
         }
+        // A moved line stays where it was: the glyphs are centred on the animator again.
+        if (!glyphs.isEmpty()) move(animator.x, animator.y);
 
         // New glyphs start without the line's color, so it is reapplied to all of them.
         attachAppearance(color);

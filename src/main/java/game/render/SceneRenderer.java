@@ -81,8 +81,12 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        // The one-off setup runs only when the size differs. screenSize starts at (-1, -1), so the
-        // first call always runs it.
+        // Pixel units with the origin at bottom-left, e.g. a 1080x1920 surface maps x 0..1080 and
+        // y 0..1920. Computed first, as the setup below uploads it.
+        orthoM(orthoMatrix, 0, 0f, width, 0f, height, 0f, height);
+
+        // The one-off setup runs only when the size differs. screenSize starts at (-1, -1), and
+        // onSurfaceCreated puts it back there, so the first call after new programs runs it.
         if(scene.getScreenWidth() != width || scene.getScreenHeight() != height) {
             scene.screenSize.set(width, height);
 
@@ -155,10 +159,6 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         }
         glViewport(0, 0, width, height);
 
-        // Pixel units with the origin at bottom-left, e.g. a 1080x1920 surface maps x 0..1080 and
-        // y 0..1920.
-        orthoM(orthoMatrix, 0, 0f, width, 0f, height, 0f, height);
-
         // perspective projection, then the camera moved back by 2
         final float fovy = 35f;
         final float zNear = 1f;
@@ -210,6 +210,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         glEnable(GL_BLEND);
         glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
 
+        scene.screenSize.set(-1, -1);
         shaderSet.lightProgram = new LightProgram(context, orthoMatrix);
         shaderSet.textureProgram = new TextureProgram(context, orthoMatrix);
         shaderSet.textureWhiteProgram = new TextureWhiteProgram(context, orthoMatrix);

@@ -195,6 +195,7 @@ public class Player extends Actor {
 	 * sliding.
 	 */
 	public final void snapToRightWall(float xDest) {
+		this.facingRight = true;
 		this.setX(0f);
 		float xOffset = xDest - 0.325f - super.transform.x;
 		super.transform.anchor.translateX(xOffset);
@@ -206,12 +207,11 @@ public class Player extends Actor {
 				this.startWallJump();
 			}
 		}
-		this.facingRight = true;
 	}
 	
 	/**
-	 * Facing is set first because startWallSlide and startWallJump choose their animation from
-	 * facingRight.
+	 * Facing is set first, as in snapToRightWall, because startWallSlide and startWallJump choose
+	 * their animation from facingRight.
 	 */
 	public final void snapToLeftWall(float xDest) {
 		this.facingRight = false;
@@ -350,7 +350,7 @@ public class Player extends Actor {
 			int wallRow = (int) (wallTransform.y + 0.5f);
 			// Let go of the wall once the tile beside the player is no longer solid
 			if (this.facingRight) {
-				if (!this.level.getTileAt(wallCol + 1, wallRow).spriteDef.solid) {
+				if (this.level.getTileAt(wallCol + 1, wallRow) == null || !this.level.getTileAt(wallCol + 1, wallRow).spriteDef.solid) {
 					// Releases only when the whole box fits inside this row's span, i.e. |y - row|
 					// < 0.175. For row 5, y must lie strictly between 4.825 and 5.175.
 					if (super.transform.y + 0.325f < wallRow + 0.5f && super.transform.y - 0.325f > wallRow - 0.5f) {
@@ -361,7 +361,7 @@ public class Player extends Actor {
 						super.renderer = this.facingRight ? this.walkRightAnim : this.walkLeftAnim;
 					}
 				}
-			} else if (!this.level.getTileAt(wallCol - 1, wallRow).spriteDef.solid) {
+			} else if (this.level.getTileAt(wallCol - 1, wallRow) == null || !this.level.getTileAt(wallCol - 1, wallRow).spriteDef.solid) {
 				if (super.transform.y + 0.325f < wallRow + 0.5f && super.transform.y - 0.325f > wallRow - 0.5f) {
 					this.state = STATE_JUMPING_UP;
 					float spot = this.lowGravity ? -0.00001f : -0.00003f;
@@ -386,14 +386,17 @@ public class Player extends Actor {
 				if (!spriteDef.solid && !spriteDef.platform) {
 					float transformX2 = super.transform.x;
 					// Walked off the edge of the tile below
-					if ((transformX2 + 0.325f < col + 0.5f && this.facingRight ||
-						transformX2 - 0.325f > col - 0.5f && !this.facingRight)
+					if ((transformX2 - 0.325f > col - 0.5f && this.facingRight ||
+						transformX2 + 0.325f < col + 0.5f && !this.facingRight)
 						&& (bottomTileCache == null || !bottomTileCache.spriteDef.platform)) {
 						this.state = STATE_JUMPING_UP;
 						float spot = this.lowGravity ? -0.00001f : -0.00003f;
 						this.setRotation(spot);
 					}
 				}
+			}
+			if (bottomTileCache != null) {
+				this.level.freeSprites[bottomTileCache.getRange()].add(bottomTileCache);
 			}
 		}
 		// Caps fall speed at -0.01 in low gravity and -0.04 otherwise.
@@ -436,6 +439,7 @@ public class Player extends Actor {
 								if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 									float floorY = cachedTile.transform.y + 0.5f;
 									if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f) {
+										this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
 										this.snapToFloor(floorY);
 										break collision;
 									}
@@ -526,6 +530,7 @@ public class Player extends Actor {
 							if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 								float floorY = cachedTile.transform.y + 0.5f;
 								if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f && !verticalDone) {
+									this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
 									this.snapToFloor(floorY);
 									break collision;
 								}
@@ -570,6 +575,7 @@ public class Player extends Actor {
 							if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 								float floorY = cachedTile.transform.y + 0.5f;
 								if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f && !verticalDone) {
+									this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
 									this.snapToFloor(floorY);
 									break collision;
 								}

@@ -6,11 +6,13 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -43,8 +45,8 @@ public class SaveManager implements Serializable {
         super();
         appContext = ctx;
         String json = "";
-        // A missing or unreadable file leaves json empty, which is then handled as a brand-new
-        // save.
+        // A missing file leaves json empty, which is then handled as a brand-new save. A file
+        // that can't be read leaves json null: defaults, and the file is not overwritten.
         try {
             File dir = new File(ctx.getFilesDir(), "save");
             if(!dir.exists()) {
@@ -64,8 +66,10 @@ public class SaveManager implements Serializable {
             bb.close();
             in.close();
             st.close();
+        } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
+            json = null;
         }
         float score = 0;
         boolean rewrite = false;
@@ -75,7 +79,14 @@ public class SaveManager implements Serializable {
             }
             // There is no no-argument constructor, so Gson builds this without running the
             // constructor and it does not recurse. Only this instance's fields are taken over.
-            SaveManager save = JsonLoader.gson.fromJson(json,SaveManager.class);
+            // A malformed file, e.g. one cut short, is read as an empty one and rewritten.
+            SaveManager save;
+            try {
+                save = JsonLoader.gson.fromJson(json,SaveManager.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                save = JsonLoader.gson.fromJson("{}",SaveManager.class);
+            }
             if(save.version != null) {
                 version = save.version;
             } else {
@@ -92,7 +103,7 @@ public class SaveManager implements Serializable {
             tutorialDone = save.tutorialDone;
             score = save.score;
         } else {
-            rewrite = true;
+            rewrite = json != null;
             version = new SaveVersion();
             firstSave = new Date().toString();
             tutorialDone = false;

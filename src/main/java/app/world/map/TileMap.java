@@ -177,7 +177,7 @@ public class TileMap {
 
         ArrayList<Triple<Integer, Integer, Integer>> list = tmap.allTiles;
         for (int i = 0; i < list.size(); i++) {
-            if (inView(cX, cY, l, t, r, b)) {
+            if (inView(list.get(i).second, list.get(i).third, l, t, r, b)) {
                 // first is the type, second and third are the cell position.
                 if (spareSprites[((Integer) list.get(i).first).intValue()].size() > 0) {
                     Sprite obj = spareSprites[((Integer) list.get(i).first).intValue()].remove(0);
@@ -451,8 +451,8 @@ public class TileMap {
 
         int viewWidth = Math.max(r, 0);
         int viewHeight = Math.max(map, 0);
-        int l1 = Math.min(l, mapWidth - 1);
-        int t = Math.min(mapX, mapHeight - 1);
+        int l1 = Math.min(l, mapWidth);
+        int t = Math.min(mapX, mapHeight);
 
         for (int i = 0; i < activeSprites.size(); i++) {
             // Positions are truncated to ints before the visibility test.

@@ -66,8 +66,9 @@ public class MainActivity extends Activity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
+		super.onCreate(savedInstanceState);
 		// A recreated instance restores nothing. It relaunches the splash screen and closes
-		// itself, returning before super.onCreate.
+		// itself.
 		if (savedInstanceState != null)
 		{
 			Intent intent = new Intent(this, SplashActivity.class);
@@ -75,7 +76,6 @@ public class MainActivity extends Activity
 			finish();
 			return;
 		}
-		super.onCreate(savedInstanceState);
 		LevelScene scene = new LevelScene(this);
 		gameView = new GameView(this, scene);
 		setContentView(gameView);

@@ -17,6 +17,7 @@ import neirong.zhanbao.util.ToastUtils;
 public class SplashActivity extends j
 {
 	public SplashActivity splashInstance;
+	Handler handler;
 
 	@Override
 	public void onPostCreate(Bundle savedInstanceState)
@@ -36,7 +37,7 @@ public class SplashActivity extends j
 
 		// Posted to the main looper, so the activity switch runs on the UI thread. After 700 ms it
 		// starts MainActivity and finishes this screen.
-		Handler handler = new Handler(Looper.getMainLooper());
+		handler = new Handler(Looper.getMainLooper());
 		handler.postDelayed(new Runnable()
 		{
 			@Override
@@ -65,6 +66,14 @@ public class SplashActivity extends j
 	public void onResume()
 	{
 		super.onResume();	
+	}
+
+	// A splash left before its 700 ms starts nothing.
+	@Override
+	public void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

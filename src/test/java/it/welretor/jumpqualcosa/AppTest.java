@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -26,6 +28,8 @@ import render.ProgramSet;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +57,37 @@ public class AppTest {
         }
     }
 
+    // Keeps the matrices and sampler units that the renderer uploads.
+    @Implements(GLES20.class)
+    public static class UniformShadow extends ShadowGLES20 {
+        static final List<float[]> matrices = new ArrayList<>();
+        static final List<Integer> samplers = new ArrayList<>();
+
+        @Implementation
+        protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
+            matrices.add(value.clone());
+        }
+
+        @Implementation
+        protected static void glUniform1i(int location, int x) {
+            samplers.add(x);
+        }
+    }
+
+    // The uploads since the last call: three matrices, the surface's ortho, and two samplers on unit 0.
+    static void assertUniforms(int width, int height) {
+        float[] ortho = new float[16];
+        Matrix.orthoM(ortho, 0, 0, width, 0, height, 0, height);
+        assertEquals(3, UniformShadow.matrices.size());
+        for (float[] m : UniformShadow.matrices)
+            assertArrayEquals(ortho, m, 0);
+        assertEquals(List.of(0, 0), UniformShadow.samplers);
+        UniformShadow.matrices.clear();
+        UniformShadow.samplers.clear();
+    }
+
     @Test
-    public void splashStartsGameAndRecreatedGameRelaunchesSplash() {
+    public void splashStartsGameAndRecreatedGameRelaunchesSplash() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(splash.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -68,6 +102,10 @@ public class AppTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(main.gameView);
+        // Android throws unless onCreate called through to Activity.onCreate, which sets mCalled
+        java.lang.reflect.Field called = android.app.Activity.class.getDeclaredField("mCalled");
+        called.setAccessible(true);
+        assertTrue(called.getBoolean(main));
     }
 
     @Test
@@ -87,8 +125,12 @@ public class AppTest {
     }
 
     @Test
+    @Config(shadows = UniformShadow.class)
     public void rendererBuildsProgramsAtlasScreensOnce() {
+        UniformShadow.matrices.clear();
+        UniformShadow.samplers.clear();
         GameHarness h = new GameHarness(1080, 1920);
+        assertUniforms(1080, 1920);
         ProgramSet s = GameView.renderer.shaderSet;
         int[] ids = {s.lightProgram.programId, s.textureProgram.programId,
                 s.textureWhiteProgram.programId, s.simpleProgram.programId};
@@ -110,6 +152,11 @@ public class AppTest {
         SceneRenderer r = GameView.renderer;
         r.onSurfaceChanged(null, 1080, 1920);
         r.onSurfaceChanged(null, 720, 1280);
+        assertUniforms(720, 1280);
+        // a new GL context (pause and resume) at the same size: the new programs get them too
+        r.onSurfaceCreated(null, null);
+        r.onSurfaceChanged(null, 720, 1280);
+        assertUniforms(720, 1280);
         assertEquals(3, h.scene.entities.size());
         assertSame(save, SaveManager.instance);
         assertSame(h.prison(), h.scene.currentScreen);
@@ -163,6 +210,10 @@ public class AppTest {
         assertTrue(read(f).contains("\"punteggio\":40.0"));
         save.addScore(55);
         assertTrue(read(f).contains("\"punteggio\":55.0"));
+        // killed while save() overwrote it: cut short, read as empty and rewritten
+        Files.write(f.toPath(), "{\"punteggio\":55.0,\"tutt".getBytes());
+        assertFalse(new SaveManager(app).isTutorialDone());
+        assertTrue(read(f).contains("\"version\""));
     }
 
     static String read(File f) throws Exception {

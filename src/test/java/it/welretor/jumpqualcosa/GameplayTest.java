@@ -9,9 +9,12 @@ import app.game.actors.AnimatedSprite;
 import app.game.actors.Sprite;
 import app.game.effects.Player;
 import app.game.save.SaveManager;
+import app.screen.MainMenuScreen;
 import app.screen.PrisonScene;
 import game.render.GameView;
+import input.EventTask;
 import input.GestureEvent;
+import input.TouchHandler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,20 +32,23 @@ public class GameplayTest {
     GameHarness h;
     PrisonScene p;
     Player pl;
+    TouchHandler input;
 
     @Before
     public void launch() {
         h = new GameHarness(1080, 1920);
         p = h.prison();
         pl = p.player;
+        input = new TouchHandler(h.scene, h.activity.gameView);
     }
 
     void run(int frames) {
         for (int i = 0; i < frames; i++) p.update(16);
     }
 
+    // As the view's touch listener hands a gesture on: to the scene's current screen.
     void touch(int action) {
-        p.onTouch(new GestureEvent(action));
+        new EventTask(input, new GestureEvent(action)).run();
     }
 
     // Teleports the player and the camera trail; state 3 falls, state 7 stays still.
@@ -252,5 +258,52 @@ public class GameplayTest {
         assertFalse(z.contains(new PointF(37.5f, 15)));
         assertTrue(p.route.zones.get(1).contains(new PointF(37.4f, 35.4f)));
         assertFalse(p.route.zones.get(1).contains(new PointF(25, 35.5f)));
+    }
+
+    @Test
+    public void runnerLeavesALedgeOnlyWhenClearOfItAndLetsGoOfAWallAtTheMapsEnd() {
+        SaveManager.getInstance(h.activity).setTutorialDone(true);
+        put(33.6f, 31.825f, 0.004, 1);
+        pl.facingRight = true;
+        p.update(16);
+        assertEquals(1, pl.state);
+        run(3);
+        assertEquals(3, pl.state);
+
+        put(41.6f, 45, 0, 5);
+        pl.facingRight = true;
+        p.update(16);
+        assertEquals(3, pl.state);
+    }
+
+    @Test
+    public void objectsInTheMapsLastColumnAndRowAreDrawn() {
+        put(41, 344, 0, 7);
+        Sprite corner = p.map.obtainSprite(p.map.mapWidth - 1, p.map.mapHeight - 1, 1);
+        p.map.activeSprites.add(corner);
+        corner.renderer.move(-1, -1);
+        p.map.renderActiveSprites(GameView.renderer.shaderSet);
+        assertEquals(p.camera.toScreenX(corner.transform), corner.renderer.getShape().x, 1e-3f);
+    }
+
+    @Test
+    public void splashLoadsTheScreenItHandsOverTo() {
+        int[] loads = new int[2];
+        MainMenuScreen intro = new MainMenuScreen(h.scene) {
+            @Override
+            public void onLoad() {
+                loads[0]++;
+            }
+        };
+        MainMenuScreen menu = new MainMenuScreen(h.scene) {
+            @Override
+            public void onLoad() {
+                loads[1]++;
+            }
+        };
+        h.scene.spawnPlayer(intro, menu, 540, 960);
+        for (int i = 0; i < 120 && h.scene.currentScreen != menu; i++) h.scene.currentScreen.update(16);
+        assertSame(menu, h.scene.currentScreen);
+        assertArrayEquals(new int[]{0, 1}, loads);
     }
 }

@@ -7,6 +7,7 @@ import app.color.FloatArrayBuffer;
 import app.overlay.MessageBanner;
 import app.screen.MainMenuScreen;
 import app.text.CharSprite;
+import app.text.ScaledTextBlock;
 import app.text.TextBlock;
 import app.text.TextLine;
 import gfx.Bounds;
@@ -84,6 +85,20 @@ public class GraphicsTest {
         CharSprite last = line.glyphs.get(4);
         assertEquals(line.getX() + sum, last.position.x + last.size.x / 2, 1e-3f);
         assertEquals(300, last.position.y, 0);
+
+        // a new text, or a block rescaled after it was placed, stays where it was put
+        line.setText("10.00m");
+        assertEquals(500, line.getX() + line.getY() / 2, 1f);
+        assertEquals(300, line.glyphs.get(5).position.y, 0);
+        ScaledTextBlock tip = new ScaledTextBlock(h.scene);
+        tip.setText("0.00m");
+        tip.setPosition(500, 300);
+        tip.setScaledSize(40, 200);
+        float x = tip.foreground.getX();
+        assertEquals(300, tip.foreground.glyphs.get(0).position.y, 0);
+        assertEquals(300 - tip.foreground.scale / 20, tip.shadow.glyphs.get(0).position.y, 1e-3f);
+        tip.setPosition(500, 300);
+        assertEquals(x, tip.foreground.getX(), 1e-3f);
     }
 
     @Test

@@ -52,6 +52,8 @@ public class RulesTest {
         assertColor(127, 254, 0, 0, c);
 
         ArgbColor w = new ArgbColor();
+        w.addSaturation(0);
+        assertColor(255, 255, 255, 255, w);
         w.addValue(-500);
         assertColor(0, 0, 0, 255, w);
         w.addValue(50);
