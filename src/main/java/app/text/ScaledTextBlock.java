@@ -19,9 +19,7 @@ public class ScaledTextBlock extends TextBlock {
         float graphScale = unit;
         float quarter = graphScale * width / editSize;
         foreground.layoutGlyphs(quarter);
-        foreground.move(foreground.animator.x, foreground.animator.y);
-        layoutShadow();
-        layoutHighlight();
+        setPosition(foreground.animator.x, foreground.animator.y);
     }
 
 }

@@ -288,22 +288,23 @@ public class GameplayTest {
 
     @Test
     public void splashLoadsTheScreenItHandsOverTo() {
-        int[] loads = new int[2];
-        MainMenuScreen intro = new MainMenuScreen(h.scene) {
+        class Counted extends MainMenuScreen {
+            int loads;
+
+            Counted() {
+                super(h.scene);
+            }
+
             @Override
             public void onLoad() {
-                loads[0]++;
+                loads++;
             }
-        };
-        MainMenuScreen menu = new MainMenuScreen(h.scene) {
-            @Override
-            public void onLoad() {
-                loads[1]++;
-            }
-        };
+        }
+        Counted intro = new Counted(), menu = new Counted();
         h.scene.spawnPlayer(intro, menu, 540, 960);
         for (int i = 0; i < 120 && h.scene.currentScreen != menu; i++) h.scene.currentScreen.update(16);
         assertSame(menu, h.scene.currentScreen);
-        assertArrayEquals(new int[]{0, 1}, loads);
+        assertEquals(0, intro.loads);
+        assertEquals(1, menu.loads);
     }
 }
