@@ -56,12 +56,12 @@ public abstract class GameObject {
     // Transform
     // =================================
 
-    public double getY() {
+    public double getVelocityY() {
         return transform.velocity.y;
     }
 
-    public void setRotation(float angle) {
-        transform.acceleration.y = angle;
+    public void setAccelerationY(float acceleration) {
+        transform.acceleration.y = acceleration;
         transform.updateMoving();
     }
 
@@ -77,13 +77,13 @@ public abstract class GameObject {
         transform.setPosition(x, y);
     }
 
-    public void setX(double x) {
+    public void setVelocityX(double x) {
         // updateMoving runs after the field is written, so it sees the new value.
         transform.velocity.x = x;
         transform.updateMoving();
     }
 
-    public void setY(double y) {
+    public void setVelocityY(double y) {
         transform.velocity.y = y;
         transform.updateMoving();
     }

@@ -159,20 +159,20 @@ public class PrisonScene extends Screen {
                 case 5:
                     player.facingRight = !player.facingRight;
                     float a = player.facingRight ? 0.004f : -0.004f;
-                    player.setX(a);
+                    player.setVelocityX(a);
                     player.startFalling();
                     GameAudio.playWallSound();
                     break;
                 case 7:
                     // With low gravity the vertical push is 0.003 instead of 0.010.
-                    player.setY(player.lowGravity ? 0.003f : 0.010f);
+                    player.setVelocityY(player.lowGravity ? 0.003f : 0.010f);
                     player.startWallSlide();
                     GameAudio.playJumpSound();
                     break;
                 case 9:
                     player.facingRight = !player.facingRight;
                     float b = player.facingRight ? 0.004f : -0.004f;
-                    player.setX(b);
+                    player.setVelocityX(b);
                     player.startFalling();
                     GameAudio.playWallSound();
                     break;
@@ -182,7 +182,7 @@ public class PrisonScene extends Screen {
             }
         } else if (event.action == 3)  {
             // Action 3 keeps 60% of a positive vertical speed, for example 0.010 becomes 0.006.
-            if (player.getY() > 0) player.setY(player.getY() * 0.6f);
+            if (player.getVelocityY() > 0) player.setVelocityY(player.getVelocityY() * 0.6f);
         }
 
         // Every event is reported as consumed.

@@ -43,10 +43,10 @@ public class Particle extends Cursor{
             p.transform.setPosition(x, y - (h / 3.0f));
             // scale2 is 0 until it is assigned, and at 0 the particle gets zero size.
             p.setScaledSize(config.frameWidth * Particle.scale2, config.frameHeight * Particle.scale2);
-            p.setX(RandomUtil.randomFloat(-0.002f, 0.002f));
-            p.setY(RandomUtil.randomFloat(0.005f, 0.001f));
+            p.setVelocityX(RandomUtil.randomFloat(-0.002f, 0.002f));
+            p.setVelocityY(RandomUtil.randomFloat(0.005f, 0.001f));
             p.mapSprite.attachAppearance(new ArgbColor(0.9f, 0.9f, 0.9f, 1.0f));
-            p.setRotation(-3E-5f);
+            p.setAccelerationY(-3E-5f);
             // All three spawn kinds go into the same activeBullets list.
             map.activeBullets.add(p);
         }
@@ -62,10 +62,10 @@ public class Particle extends Cursor{
             Particle p = obtain(config, viewport, map);
             p.transform.setPosition(x,y-(h/3.0f));
             p.setScaledSize(config.frameWidth*scale2,config.frameHeight*scale2);
-            p.setX(RandomUtil.randomFloat(-0.002f, 0.002f));
-            p.setY(RandomUtil.randomFloat(0.005f, 0.001f));
+            p.setVelocityX(RandomUtil.randomFloat(-0.002f, 0.002f));
+            p.setVelocityY(RandomUtil.randomFloat(0.005f, 0.001f));
             p.mapSprite.attachAppearance(new ArgbColor(0.9f,0.9f,0.9f, 1.0f));
-            p.setRotation(-3E-5f);
+            p.setAccelerationY(-3E-5f);
             map.activeBullets.add(p);
         }
     }
@@ -81,11 +81,11 @@ public class Particle extends Cursor{
         Particle p = obtain(config2, viewport, map);
         p.transform.setPosition(x,y-(h/3.0f));
         p.setScaledSize(config2.frameWidth * Particle.scale2,config2.frameHeight * Particle.scale2);
-        p.setX(RandomUtil.randomFloat(-0.003f, 0.003f));
-        p.setY(RandomUtil.randomFloat(0.010f, 0.003f));
+        p.setVelocityX(RandomUtil.randomFloat(-0.003f, 0.003f));
+        p.setVelocityY(RandomUtil.randomFloat(0.010f, 0.003f));
         // A tint above 1 makes debris brighter than drops and smoke, which use 0.9.
         p.mapSprite.attachAppearance(new ArgbColor(1.2f, 1.2f, 1.2f, 1.0f));
-        p.setRotation(-3E-5f);
+        p.setAccelerationY(-3E-5f);
         map.activeBullets.add(p);
     }
     /**
@@ -114,7 +114,7 @@ public class Particle extends Cursor{
         Sprite tile = this.level.getTileAt((int)(this.transform.x+0.5f),(int)(this.transform.y+0.5f));
         // Over an empty or blocking cell, the particle stops moving and stops turning.
         if (tile == null || tile.spriteDef.solid) {
-            setRotation(0.0f);
+            setAccelerationY(0.0f);
             this.transform.velocity.x = 0.0d;
             this.transform.velocity.y = 0.0d;
             this.transform.updateMoving();

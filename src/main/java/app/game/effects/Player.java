@@ -140,8 +140,8 @@ public class Player extends Actor {
 		float scaledSize = super.viewport.scale * 0.65f;
 		renderer.setPosition(scaledSize, scaledSize);
 		this.level = level;
-		this.setRotation(-3.0E-5f);
-		this.setX(0.004f);
+		this.setAccelerationY(-3.0E-5f);
+		this.setVelocityX(0.004f);
 		// Starts airborne, so the first floor contact goes through snapToFloor and switches to
 		// running.
 		this.state = STATE_JUMPING_UP;
@@ -182,7 +182,7 @@ public class Player extends Actor {
 	 * is placed on the edge at yDest.
 	 */
 	public final void snapToCeiling(float yDest) {
-		this.setY(-this.getY() * 0.4f);
+		this.setVelocityY(-this.getVelocityY() * 0.4f);
 		float yOffset = yDest - 0.325f - super.transform.y;
 		// The anchor moves by the same offset as transform so the two stay in step.
 		super.transform.anchor.translateY(yOffset);
@@ -196,12 +196,12 @@ public class Player extends Actor {
 	 */
 	public final void snapToRightWall(float xDest) {
 		this.facingRight = true;
-		this.setX(0f);
+		this.setVelocityX(0f);
 		float xOffset = xDest - 0.325f - super.transform.x;
 		super.transform.anchor.translateX(xOffset);
 		super.transform.x = xDest - 0.325f;
 		if (this.state == STATE_JUMPING_UP || this.state == STATE_RUNNING) {
-			if (this.getY() > 0f) {
+			if (this.getVelocityY() > 0f) {
 				this.startWallSlide();
 			} else {
 				this.startWallJump();
@@ -215,12 +215,12 @@ public class Player extends Actor {
 	 */
 	public final void snapToLeftWall(float xDest) {
 		this.facingRight = false;
-		this.setX(0f);
+		this.setVelocityX(0f);
 		float xOffset = xDest + 0.325f - super.transform.x;
 		super.transform.anchor.translateX(xOffset);
 		super.transform.x = xDest + 0.325f;
 		if (this.state == STATE_JUMPING_UP || this.state == STATE_RUNNING) {
-			if (this.getY() > 0f) {
+			if (this.getVelocityY() > 0f) {
 				this.startWallSlide();
 			} else {
 				this.startWallJump();
@@ -233,7 +233,7 @@ public class Player extends Actor {
 	 * becomes landing, and its looping slide sound is paused.
 	 */
 	public final void snapToFloor(float yDest) {
-		this.setY(0f);
+		this.setVelocityY(0f);
 		float yOffset = yDest + 0.325f - super.transform.y;
 		super.transform.anchor.translateY(yOffset);
 		super.transform.y = yDest + 0.325f;
@@ -242,7 +242,7 @@ public class Player extends Actor {
 		} else if (this.state == STATE_WALL_SLIDING) {
 			GameAudio.pauseSound();
 			this.state = STATE_LANDING;
-			this.setRotation(0f);
+			this.setAccelerationY(0f);
 			Scene renderer;
 			if (this.facingRight) {
 				renderer = this.idleRightAnim;
@@ -322,24 +322,24 @@ public class Player extends Actor {
 				GameAudio.playWallSound();
 				this.facingRight = !this.facingRight;
 				float jumpOffX = this.facingRight ? 0.004f : -0.004f;
-				this.setX(jumpOffX);
+				this.setVelocityX(jumpOffX);
 				this.startFalling();
 			} else if (this.state == STATE_LANDING) {
 				GameAudio.playJumpSound();
 				float jumpVel = this.lowGravity ? 0.003f : 0.01f;
-				this.setY(jumpVel);
+				this.setVelocityY(jumpVel);
 				this.startWallSlide();
 			} else if (this.state == STATE_WALL_STARTING) {
 				GameAudio.playWallSound();
 				this.facingRight = !this.facingRight;
 				float jumpOffX = this.facingRight ? 0.004f : -0.004f;
-				this.setX(jumpOffX);
+				this.setVelocityX(jumpOffX);
 				this.startFalling();
 			}
 		}
 		// The wall-start state becomes a slide once vertical speed falls to -0.003, the fixed
 		// slide speed set by startWallJump.
-		if (this.state == STATE_WALL_STARTING && this.getY() <= -0.003f) {
+		if (this.state == STATE_WALL_STARTING && this.getVelocityY() <= -0.003f) {
 			this.startWallJump();
 		}
 		if (this.state == STATE_WALL_SLIDING || this.state == STATE_WALL_STARTING) {
@@ -356,8 +356,8 @@ public class Player extends Actor {
 					if (super.transform.y + 0.325f < wallRow + 0.5f && super.transform.y - 0.325f > wallRow - 0.5f) {
 						this.state = STATE_JUMPING_UP;
 						float spot = this.lowGravity ? -0.00001f : -0.00003f;
-						this.setRotation(spot);
-						this.setX(0.004f);
+						this.setAccelerationY(spot);
+						this.setVelocityX(0.004f);
 						super.renderer = this.facingRight ? this.walkRightAnim : this.walkLeftAnim;
 					}
 				}
@@ -365,8 +365,8 @@ public class Player extends Actor {
 				if (super.transform.y + 0.325f < wallRow + 0.5f && super.transform.y - 0.325f > wallRow - 0.5f) {
 					this.state = STATE_JUMPING_UP;
 					float spot = this.lowGravity ? -0.00001f : -0.00003f;
-					this.setRotation(spot);
-					this.setX(-0.004f);
+					this.setAccelerationY(spot);
+					this.setVelocityX(-0.004f);
 					super.renderer = this.facingRight ? this.walkRightAnim : this.walkLeftAnim;
 				}
 			}
@@ -391,7 +391,7 @@ public class Player extends Actor {
 						&& (bottomTileCache == null || !bottomTileCache.spriteDef.platform)) {
 						this.state = STATE_JUMPING_UP;
 						float spot = this.lowGravity ? -0.00001f : -0.00003f;
-						this.setRotation(spot);
+						this.setAccelerationY(spot);
 					}
 				}
 			}
@@ -400,10 +400,10 @@ public class Player extends Actor {
 			}
 		}
 		// Caps fall speed at -0.01 in low gravity and -0.04 otherwise.
-		if (this.lowGravity && this.getY() < -0.01f) {
-			this.setY(-0.01f);
-		} else if (this.getY() < -0.04f) {
-			this.setY(-0.04f);
+		if (this.lowGravity && this.getVelocityY() < -0.01f) {
+			this.setVelocityY(-0.01f);
+		} else if (this.getVelocityY() < -0.04f) {
+			this.setVelocityY(-0.04f);
 		}
 		PointF transform4 = super.transform;
 		float finalX = transform4.x;
@@ -670,7 +670,7 @@ public class Player extends Actor {
 						// Only the exact normal value is swapped for the reduced one, so a zero
 						// value (running or sliding) stays zero.
 						if (super.transform.acceleration.y == -0.00003f) {
-							this.setRotation(-0.00001f);
+							this.setAccelerationY(-0.00001f);
 						}
 					}
 					touchingBreakable = true;
@@ -691,14 +691,14 @@ public class Player extends Actor {
 		this.dustSpawned = touchingBreakable;
 		// Outside low gravity, any nonzero value goes back to normal, and zero stays zero.
 		if (!this.lowGravity && super.transform.acceleration.y != 0f) {
-			this.setRotation(-0.00003f);
+			this.setAccelerationY(-0.00003f);
 		}
 		if (this.state == STATE_JUMPING_UP) {
 			// Below 0.0019 vertical speed either way, the peak frame shows. When falling, the fall
 			// frame shows. Otherwise the jump-up animation from startFalling stays.
-			if (Math.abs(this.getY()) < 0.0019f) {
+			if (Math.abs(this.getVelocityY()) < 0.0019f) {
 				super.renderer = this.facingRight ? this.jumpPeakRightAnim : this.jumpPeakLeftAnim;
-			} else if (this.getY() < 0f) {
+			} else if (this.getVelocityY() < 0f) {
 				super.renderer = this.facingRight ? this.fallRightAnim : this.fallLeftAnim;
 			}
 		}
@@ -715,17 +715,17 @@ public class Player extends Actor {
 	public void respawn() {
 		boolean tutorialDone = SaveManager.getInstance(this.gameScene.activity).isTutorialDone();
 		if (tutorialDone) {
-			setY(0f);
+			setVelocityY(0f);
 			// 40.825 is 40.5 + 0.325, so the box bottom rests on the top edge of tile row 40.
 			super.transform.setPosition(40f, 40.825f);
 			this.facingRight = true;
-			setX(this.facingRight ? 0.004f : -0.004f);
+			setVelocityX(this.facingRight ? 0.004f : -0.004f);
 			startWalking();
 		} else {
 			this.setPosition(24, 11);
 			this.facingRight = false;
 			startWalking();
-			setX(this.facingRight ? 0.004f : -0.004f);
+			setVelocityX(this.facingRight ? 0.004f : -0.004f);
 		}
 		super.renderer = this.walkLeftAnim;
 		super.renderer.setSpeed(0f);
@@ -745,9 +745,9 @@ public class Player extends Actor {
 		fadeDownThread.start();
 		this.startWalking();
 		float sx = enemy.transform.x > super.transform.x ? -0.004f : 0.004f;
-		this.setX(sx);
+		this.setVelocityX(sx);
 		float sy = enemy.transform.y > super.transform.y ? 0.00295f : 0.0118f;
-		this.setY(sy);
+		this.setVelocityY(sy);
 		this.state = STATE_STAGGERING;
 		// Snapshot used by getHitbox for the whole stagger. bounceTimer restarts at 2000 elapsed
 		// units.
@@ -755,14 +755,14 @@ public class Player extends Actor {
 		Scene renderer = this.facingRight ? this.walkLeftAnim : this.walkRightAnim;
 		super.renderer = renderer;
 		renderer.setSpeed(90f);
-		this.setRotation(-0.00003f);
+		this.setAccelerationY(-0.00003f);
 		this.bounceTimer = 2000f;
 	}
 
 	public final void startWalking() {
 		GameAudio.pauseSound();
 		this.state = STATE_RUNNING;
-		this.setRotation(0f);
+		this.setAccelerationY(0f);
 		Scene lr = this.facingRight ? this.walkLeftAnim : this.walkRightAnim;
 		super.renderer = lr;
 	}
@@ -774,9 +774,9 @@ public class Player extends Actor {
 	public final void startFalling() {
 		GameAudio.pauseSound();
 		float vT = this.lowGravity ? -0.00001f : -0.00003f;
-		this.setRotation(vT);
+		this.setAccelerationY(vT);
 		float vY = this.lowGravity ? 0.007f : 0.0118f;
-		this.setY(vY);
+		this.setVelocityY(vY);
 		if (this.state == STATE_RUNNING) {
 			ViewportTransform viewport = super.viewport;
 			PointF transform = super.transform;
@@ -823,7 +823,7 @@ public class Player extends Actor {
 		GameAudio.pauseSound();
 		this.state = STATE_WALL_STARTING;
 		float vT = this.lowGravity ? -0.00001f : -0.00003f;
-		this.setRotation(vT);
+		this.setAccelerationY(vT);
 		Scene wl = this.facingRight ? this.wallSlideRightAnim : this.wallSlideLeftAnim;
 		super.renderer = wl;
 	}
@@ -839,8 +839,8 @@ public class Player extends Actor {
 		}
 		this.state = STATE_WALL_SLIDING;
 		// Fixed slide speed, which also ends STATE_WALL_STARTING in updateState.
-		this.setY(-0.003f);
-		this.setRotation(0f);
+		this.setVelocityY(-0.003f);
+		this.setAccelerationY(0f);
 		Scene wl = this.facingRight ? this.wallSlideRightAnim : this.wallSlideLeftAnim;
 		super.renderer = wl;
 	}
@@ -873,13 +873,13 @@ public class Player extends Actor {
 			float scale = Particle.scale2;
 			nParticle.setScaledSize(copy.frameWidth * scale, scale * copy.frameHeight);
 			float randOffX = RandomUtil.randomFloat(-0.003f, 0.003f);
-			nParticle.setX(randOffX);
+			nParticle.setVelocityX(randOffX);
 			float randOffY = RandomUtil.randomFloat(0.01f, 0.003f);
-			nParticle.setY(randOffY);
+			nParticle.setVelocityY(randOffY);
 			ArgbColor particleColor = new ArgbColor(1.2f, 1.2f, 1.2f, 1f);
 			Scene pRenderer = nParticle.mapSprite;
 			pRenderer.attachAppearance(particleColor);
-			nParticle.setRotation(-0.00003f);
+			nParticle.setAccelerationY(-0.00003f);
 			// Fragments go into level.activeBullets, not activeSprites, so the overlap loop in
 			// updateState never sees them.
 			level.activeBullets.add(nParticle);

@@ -54,10 +54,10 @@ public class GameplayTest {
     // Teleports the player and the camera trail; state 3 falls, state 7 stays still.
     void put(float x, float y, double vx, int state) {
         pl.transform.setPosition(x, y);
-        pl.setX(vx);
-        pl.setY(0);
+        pl.setVelocityX(vx);
+        pl.setVelocityY(0);
         pl.state = state;
-        pl.setRotation(state == 3 ? -0.00003f : 0);
+        pl.setAccelerationY(state == 3 ? -0.00003f : 0);
         for (PointF t : p.trail) t.setFrom(pl.transform);
         p.camera.setPosition(x, y);
         p.map.updateWithCamera(0, pl.renderer.getShape());
@@ -88,25 +88,25 @@ public class GameplayTest {
         assertTrue(pl.transform.y > y + 0.3f);
         for (int i = 0; i < 60 && pl.state == 9; i++) p.update(16);
         assertEquals(5, pl.state);
-        assertEquals(-0.003, pl.getY(), 1e-9);
+        assertEquals(-0.003, pl.getVelocityY(), 1e-9);
         touch(5);
         assertTrue(pl.facingRight);
         assertEquals(3, pl.state);
         assertEquals(0.004, pl.transform.velocity.x, 1e-9);
         assertTrue(played(R.raw.wall));
         touch(3);
-        assertEquals(0.0118 * 0.6, pl.getY(), 1e-6);
+        assertEquals(0.0118 * 0.6, pl.getVelocityY(), 1e-6);
         for (int i = 0; i < 100 && pl.state != 1; i++) p.update(16);
         assertEquals(1, pl.state);
         touch(5);
         assertEquals(3, pl.state);
-        assertEquals(0.0118, pl.getY(), 1e-6);
+        assertEquals(0.0118, pl.getVelocityY(), 1e-6);
         assertTrue(played(R.raw.jump_ground));
         run(30);
-        double falling = pl.getY();
+        double falling = pl.getVelocityY();
         assertTrue(falling < 0);
         touch(3);
-        assertEquals(falling, pl.getY(), 0);
+        assertEquals(falling, pl.getVelocityY(), 0);
     }
 
     @Test
