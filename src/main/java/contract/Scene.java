@@ -8,13 +8,13 @@ import app.color.PointF;
  */
 public interface Scene extends Renderable {
 
-		void setPosition(float x, float y);
+		void setSize(float width, float height);
 
 		void setAlpha(float alpha);
 
 		Scene attachAppearance(ArgbColor appearance);
 
-		PointF getShape();
+		PointF getPosition();
 
 		float getX();
 
@@ -24,11 +24,11 @@ public interface Scene extends Renderable {
 
 		float getHeight();
 
-		void setScale(float scale);
+		void update(float delta);
 
-		void setRotation(float alpha);
+		void setRotation(float degrees);
 
 		void setSpeed(float speed);
 
-		void move(float offset, float alpha);
+		void setPosition(float x, float y);
 }

@@ -42,21 +42,21 @@ public class Actor extends GameObject {
         // at viewport scale 32 gives 64.
         dimensions.setPosition(width, height);
         float scale = viewport.scale;
-        renderer.setPosition((width * scale), (height * scale));
+        renderer.setSize((width * scale), (height * scale));
     }
 
     public void syncSprite() {
         // Moves the sprite and also resizes it, in case the viewport scale has changed since
         // setSize.
-        renderer.move(viewport.toScreenX(transform), viewport.toScreenY(transform));
+        renderer.setPosition(viewport.toScreenX(transform), viewport.toScreenY(transform));
 
         float scale = viewport.scale;
-        renderer.setPosition((getWidth() * scale), (getHeight() * scale));
+        renderer.setSize((getWidth() * scale), (getHeight() * scale));
 
     }
 
     public void syncPosition() {
         // Moves the sprite only. The size last pushed to the renderer stays as it is.
-        renderer.move(viewport.toScreenX(transform), viewport.toScreenY(transform));
+        renderer.setPosition(viewport.toScreenX(transform), viewport.toScreenY(transform));
     }
 }

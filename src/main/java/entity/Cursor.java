@@ -25,6 +25,6 @@ public class Cursor extends GameObject {
         // Actor.setSize.
         dimensions.setPosition(w, h);
         float scale = viewport.scale;
-        mapSprite.setPosition(w * scale, h * scale);
+        mapSprite.setSize(w * scale, h * scale);
     }
 }

@@ -24,7 +24,7 @@ public class Bounds implements Renderable {
      * Moves the scene to (x, y).
      */
     public void translate(float x, float y) {
-        scene.move(x, y);
+        scene.setPosition(x, y);
     }
 
     public float getX() {

@@ -74,18 +74,18 @@ public class MainMenuScreen extends Screen {
 
         grayTile = new Sprite();
         grayTile.setColor(0.3f, 0.3f, 0.3f, 1);
-        grayTile.setPosition(getScreenWidth() / 14, getScreenWidth() / 14);
+        grayTile.setSize(getScreenWidth() / 14, getScreenWidth() / 14);
         // Both states use the same sprite, so flipping the button does not change how it looks.
         grayButton = new ToggleRenderer(grayTile, grayTile);
 
         greenTile = new Sprite();
         greenTile.setColor(0.3f, 0.8f, 0.3f, 1);
-        greenTile.setPosition(getScreenWidth() / 14, getScreenWidth() / 14);
+        greenTile.setSize(getScreenWidth() / 14, getScreenWidth() / 14);
         greenButton = new ToggleRenderer(greenTile, greenTile);
 
         darkTile = new Sprite();
         darkTile.setColor(0.4f, 0.4f, 0.4f, 1);
-        darkTile.setPosition(getScreenWidth() / 16, getScreenWidth() / 16);
+        darkTile.setSize(getScreenWidth() / 16, getScreenWidth() / 16);
         darkButton = new ToggleRenderer(darkTile, darkTile);
 
         // Must run after the camera, world, sprites and buttons exist, because it reads all of
@@ -115,11 +115,11 @@ public class MainMenuScreen extends Screen {
 
         world.updateMetrics();
 
-        redTile.setPosition(getScreenWidth()/2, getScreenWidth()/6);
-        redTile.move(getScreenWidth()/2,
+        redTile.setSize(getScreenWidth()/2, getScreenWidth()/6);
+        redTile.setPosition(getScreenWidth()/2,
                 getScreenHeight() - redTile.size.y*0.6f);
 
-        grayTile.setPosition(getScreenWidth()/14, getScreenWidth()/14);
+        grayTile.setSize(getScreenWidth()/14, getScreenWidth()/14);
         grayButton.translate(getScreenWidth() - grayTile.size.x, grayTile.size.y);
         greenButton.translate(getScreenWidth() - grayTile.size.x,
                 grayTile.size.y + greenTile.size.y + greenTile.size.y/2);

@@ -77,7 +77,7 @@ public class PrisonScene extends Screen {
         background = new Sprite();
         background.setColor(0.6f, 0.6f, 0.6f, 1);
         // The same factor on both axes keeps the background square.
-        background.setPosition(getScreenWidth() / 18f, getScreenWidth() / 18f);
+        background.setSize(getScreenWidth() / 18f, getScreenWidth() / 18f);
         cameraTarget = new ToggleRenderer(background, background);
 
         levelEnded = false;
@@ -385,13 +385,13 @@ public class PrisonScene extends Screen {
         distanceLabel.setPosition(distanceLabel.getWidth() / 2f + distanceLabel.foreground.scale / 2f + scene.cutoutInset, getScreenHeight() - distanceLabel.foreground.scale);
         // The label animation only advances while moving or timed; shadow and highlight follow it.
         if (distanceLabel.foreground.animator.moving || distanceLabel.foreground.animator.timed) {
-            distanceLabel.foreground.setScale(delta);
+            distanceLabel.foreground.update(delta);
             distanceLabel.layoutShadow();
             distanceLabel.layoutHighlight();
         }
 
         route.advance(delta, player);
-        map.updateWithCamera(delta, player.renderer.getShape());
+        map.updateWithCamera(delta, player.renderer.getPosition());
     }
 
     /**
@@ -410,7 +410,7 @@ public class PrisonScene extends Screen {
         camera.setFrom(averagePosition(trail));
 
         route.advance(delta, player);
-        map.updateWithCamera(delta, player.renderer.getShape());
+        map.updateWithCamera(delta, player.renderer.getPosition());
     }
 
     @Override

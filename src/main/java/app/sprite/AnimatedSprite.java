@@ -36,7 +36,7 @@ public class AnimatedSprite extends Sprite implements Scene {
      * after the timer has dropped below zero.
      */
     @Override
-    public void setScale(float unit) {
+    public void update(float unit) {
         if (animating) {
             if (frameTimer < 0f) {
                 frameTimer = animation.frameDuration;
@@ -61,7 +61,7 @@ public class AnimatedSprite extends Sprite implements Scene {
             frameTimer -= unit;
         }
 
-        super.setScale(unit);
+        super.update(unit);
 
     }
 

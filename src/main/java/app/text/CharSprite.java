@@ -26,8 +26,8 @@ public class CharSprite extends AnimatedSprite implements Scene {
     }
 
     @Override
-    public void move(float vx, float vy) {
-        super.move(vx, vy);
+    public void setPosition(float vx, float vy) {
+        super.setPosition(vx, vy);
     }
 
     /**
@@ -35,7 +35,7 @@ public class CharSprite extends AnimatedSprite implements Scene {
      * axis.
      */
     public void placeCentered(float x, float y) {
-        super.move(x + size.x / 2f, y + size.y / 2f);
+        super.setPosition(x + size.x / 2f, y + size.y / 2f);
     }
 
     public void setText(String text) {

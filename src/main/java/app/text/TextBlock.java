@@ -22,7 +22,7 @@ public class TextBlock {
      */
     public void layoutShadow() {
         shadow.layoutGlyphs(foreground.scale);
-        shadow.move(foreground.animator.x + foreground.scale / 20f,
+        shadow.setPosition(foreground.animator.x + foreground.scale / 20f,
                 foreground.animator.y - foreground.scale / 20f);
     }
 
@@ -31,7 +31,7 @@ public class TextBlock {
      */
     public void layoutHighlight() {
         highlight.layoutGlyphs(foreground.scale);
-        highlight.move(foreground.animator.x,
+        highlight.setPosition(foreground.animator.x,
                 foreground.animator.y + foreground.scale / 20f);
     }
 
@@ -44,7 +44,7 @@ public class TextBlock {
     }
 
     public void setPosition(float x, float y) {
-        foreground.move(x, y);
+        foreground.setPosition(x, y);
         layoutShadow();
         layoutHighlight();
     }

@@ -41,7 +41,7 @@ public class TextLine implements Scene {
         float position = 0;
         for (CharSprite shape : glyphs) {
             // scale the graph area without cropping the image
-            shape.setPosition((float) (shape.tw * this.scale / shape.th), scale);
+            shape.setSize((float) (shape.tw * this.scale / shape.th), scale);
 
             // position everything in place
             shape.placeCentered(position, 0f);
@@ -81,7 +81,7 @@ public class TextLine implements Scene {
         float position = 0f;
         for (CharSprite shape : glyphs) {
             // scale the graph area without cropping the image
-            shape.setPosition((float) (shape.tw * a / shape.th), a);
+            shape.setSize((float) (shape.tw * a / shape.th), a);
 
             // position everything in place
             shape.placeCentered(px + position, py);
@@ -90,7 +90,7 @@ public class TextLine implements Scene {
             position += shape.size.x;
         }
         // A moved line stays where it was: the glyphs are centred on the animator again.
-        if (!glyphs.isEmpty()) move(animator.x, animator.y);
+        if (!glyphs.isEmpty()) setPosition(animator.x, animator.y);
 
         // New glyphs start without the line's color, so it is reapplied to all of them.
         attachAppearance(color);
@@ -106,11 +106,11 @@ public class TextLine implements Scene {
     }
 
     @Override
-    public void setScale(float unit) {
+    public void update(float unit) {
         // The line moves only while the animator is moving or timed.
         if (animator.moving || animator.timed) {
             animator.advance(unit);
-            move(animator.x, animator.y);
+            setPosition(animator.x, animator.y);
         }
     }
 
@@ -132,14 +132,14 @@ public class TextLine implements Scene {
     }
 
     @Override
-    public void setPosition(float x, float y) {
+    public void setSize(float x, float y) {
         // Only y is used, as the glyph scale.
         layoutGlyphs(y);
     }
 
     @Override
-    public void move(float x, float y) {
-        // The position is stored in animator, which getShape returns and TextBlock reads for its
+    public void setPosition(float x, float y) {
+        // The position is stored in animator, which getPosition returns and TextBlock reads for its
         // offsets.
         animator.setPosition(x, y);
         // total text length
@@ -157,7 +157,7 @@ public class TextLine implements Scene {
         for (int i = 0; i < glyphs.size(); i++) {
             // Centres the row on x. Two glyphs 10 wide at x = 100 put the first centre at 95 plus
             // the alignment.
-            glyphs.get(i).move(x - length / 2f +
+            glyphs.get(i).setPosition(x - length / 2f +
                     glyphs.get(i).size.x / 2f + position, y);
             position += glyphs.get(i).size.x;
         }
@@ -207,7 +207,7 @@ public class TextLine implements Scene {
     }
 
     @Override
-    public PointF getShape() {
+    public PointF getPosition() {
         return animator;
     }
 }

@@ -51,7 +51,7 @@ public class Sprite implements Scene {
      * Sets the size (width, height).
      */
     @Override
-    public void setPosition(float w, float h) {
+    public void setSize(float w, float h) {
         size.setPosition(w, h);
         update();
     }
@@ -60,7 +60,7 @@ public class Sprite implements Scene {
      * Sets the centre.
      */
     @Override
-    public void move(float x, float y) {
+    public void setPosition(float x, float y) {
         position.setPosition(x, y);
         update();
     }
@@ -105,11 +105,11 @@ public class Sprite implements Scene {
      * Per-frame step; a plain quad has nothing to animate.
      */
     @Override
-    public void setScale(float dt) {
+    public void update(float dt) {
     }
 
     @Override
-    public PointF getShape() {
+    public PointF getPosition() {
         return position;
     }
 

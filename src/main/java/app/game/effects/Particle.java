@@ -120,11 +120,11 @@ public class Particle extends Cursor{
             this.transform.updateMoving();
         }
         if (this.transform.advance(speed) >= 0.0f) {
-            this.mapSprite.move(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
+            this.mapSprite.setPosition(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
         }
-        this.mapSprite.setScale(speed);
-        this.mapSprite.move(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
-        this.mapSprite.setPosition(this.dimensions.getX() * this.viewport.scale, this.dimensions.getY() * this.viewport.scale);
+        this.mapSprite.update(speed);
+        this.mapSprite.setPosition(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
+        this.mapSprite.setSize(this.dimensions.getX() * this.viewport.scale, this.dimensions.getY() * this.viewport.scale);
         return 0;
     }
 }

@@ -75,25 +75,25 @@ public class Player extends Actor {
 		AnimationConfig copy0 = new AnimationConfig(texture0);
 		this.walkRightAnim = new AnimatedSprite(copy0);
 		this.walkRightAnim.startAnimation(4, 150f, false);
-		this.walkRightAnim.setScale(2000f);
+		this.walkRightAnim.update(2000f);
 		this.walkRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture1 = gameScene.getTexture("walking");
 		AnimationConfig copy1 = new AnimationConfig(texture1);
 		this.walkLeftAnim = new AnimatedSprite(copy1);
 		this.walkLeftAnim.startAnimation(4, 150f, true);
-		this.walkLeftAnim.setScale(2000f);
+		this.walkLeftAnim.update(2000f);
 		this.walkLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture2 = gameScene.getTexture("idle");
 		AnimationConfig copy2 = new AnimationConfig(texture2);
 		this.idleRightAnim = new AnimatedSprite(copy2);
 		this.idleRightAnim.startAnimation(4, 150f, false);
-		this.idleRightAnim.setScale(2000f);
+		this.idleRightAnim.update(2000f);
 		this.idleRightAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture3 = gameScene.getTexture("idle");
 		AnimationConfig copy3 = new AnimationConfig(texture3);
 		this.idleLeftAnim = new AnimatedSprite(copy3);
 		this.idleLeftAnim.startAnimation(4, 150f, true);
-		this.idleLeftAnim.setScale(2000f);
+		this.idleLeftAnim.update(2000f);
 		this.idleLeftAnim.setColor(0.25f, 0.25f, 0.25f, 1f);
 		AnimationConfig texture4 = gameScene.getTexture("wall_slide");
 		AnimationConfig copy4 = new AnimationConfig(texture4);
@@ -138,7 +138,7 @@ public class Player extends Actor {
 		this.dimensions.setPosition(0.65f, 0.65f);
 		Scene renderer = super.renderer;
 		float scaledSize = super.viewport.scale * 0.65f;
-		renderer.setPosition(scaledSize, scaledSize);
+		renderer.setSize(scaledSize, scaledSize);
 		this.level = level;
 		this.setAccelerationY(-3.0E-5f);
 		this.setVelocityX(0.004f);
@@ -295,9 +295,9 @@ public class Player extends Actor {
 				Scene renderer = super.renderer;
 				float screenX = super.viewport.toScreenX(super.transform);
 				float screenY = super.viewport.toScreenY(super.transform);
-				renderer.move(screenX, screenY);
+				renderer.setPosition(screenX, screenY);
 			}
-			super.renderer.setScale(elapsed);
+			super.renderer.update(elapsed);
 			this.syncSprite();
 			this.bounceTimer -= elapsed;
 			if (this.bounceTimer < 0f) {
@@ -310,9 +310,9 @@ public class Player extends Actor {
 			Scene renderer2 = super.renderer;
 			float screenX2 = super.viewport.toScreenX(super.transform);
 			float screenY2 = super.viewport.toScreenY(super.transform);
-			renderer2.move(screenX2, screenY2);
+			renderer2.setPosition(screenX2, screenY2);
 		}
-		super.renderer.setScale(elapsed);
+		super.renderer.update(elapsed);
 		this.stateTimer -= elapsed;
 		if (this.stateTimer > 0L) {
 			if (this.state == STATE_RUNNING) {

@@ -60,7 +60,7 @@ public class GameplayTest {
         pl.setAccelerationY(state == 3 ? -0.00003f : 0);
         for (PointF t : p.trail) t.setFrom(pl.transform);
         p.camera.setPosition(x, y);
-        p.map.updateWithCamera(0, pl.renderer.getShape());
+        p.map.updateWithCamera(0, pl.renderer.getPosition());
     }
 
     boolean played(int raw) {
@@ -281,9 +281,9 @@ public class GameplayTest {
         put(41, 344, 0, 7);
         Sprite corner = p.map.obtainSprite(p.map.mapWidth - 1, p.map.mapHeight - 1, 1);
         p.map.activeSprites.add(corner);
-        corner.renderer.move(-1, -1);
+        corner.renderer.setPosition(-1, -1);
         p.map.renderActiveSprites(GameView.renderer.shaderSet);
-        assertEquals(p.camera.toScreenX(corner.transform), corner.renderer.getShape().x, 1e-3f);
+        assertEquals(p.camera.toScreenX(corner.transform), corner.renderer.getPosition().x, 1e-3f);
     }
 
     @Test

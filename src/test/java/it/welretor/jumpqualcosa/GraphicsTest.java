@@ -44,8 +44,8 @@ public class GraphicsTest {
     @Test
     public void spriteBuffersFollowPositionSizeAngleAndColour() {
         Sprite s = new Sprite();
-        s.setPosition(20, 10);
-        s.move(100, 50);
+        s.setSize(20, 10);
+        s.setPosition(100, 50);
         assertArrayEquals(new float[]{90, 55, 90, 45, 110, 45, 110, 55}, read(s.vertexBuffer), 1e-4f);
         s.setSpeed(90);
         assertArrayEquals(new float[]{95, 40, 105, 40, 105, 60, 95, 60}, read(s.vertexBuffer), 1e-3f);
@@ -79,8 +79,8 @@ public class GraphicsTest {
         assertTrue(Float.isFinite(sum) && sum > 0);
         assertEquals(sum, block.getWidth(), 1e-3f);
 
-        line.move(500, 300);
-        // move adds half a texel (its documented alignment): centred within 1 px
+        line.setPosition(500, 300);
+        // setPosition adds half a texel (its documented alignment): centred within 1 px
         assertEquals(500, line.getX() + sum / 2, 1f);
         CharSprite last = line.glyphs.get(4);
         assertEquals(line.getX() + sum, last.position.x + last.size.x / 2, 1e-3f);
