@@ -14,24 +14,24 @@ public class Actor extends GameObject {
     public Scene renderer;
 
     /**
-     * The sprite is built from the config, and the same config is kept in mapData.
+     * The sprite is built from the config, and the same config is kept in animationConfig.
      */
     public Actor(AnimationConfig animationMap, ViewportTransform viewport) {
         // Calls the constructor of the superclass using super(...).
         super(viewport);
         renderer = new AnimatedSprite(animationMap);
-        mapData = animationMap;
+        animationConfig = animationMap;
     }
 
     /**
-     * Reuses a given renderer. mapData stays null on this path.
+     * Reuses a given renderer. animationConfig stays null on this path.
      */
     public Actor(Scene existing, ViewportTransform viewport) {
         super(viewport);
         renderer = existing;
     }
 
-    public AnimationConfig mapData;
+    public AnimationConfig animationConfig;
 
     // =================================
     // Transform

@@ -168,8 +168,8 @@ public class MainMenuScreen extends Screen {
                 tile.renderer.render(programs);
             }
         }
-        for (int i = 0; i < world.activeBullets.size(); i++) {
-            world.activeBullets.get(i).mapSprite.render(programs);
+        for (int i = 0; i < world.particles.size(); i++) {
+            world.particles.get(i).mapSprite.render(programs);
         }
         this.world.renderActiveSprites(programs);
         this.world.renderTiles(programs);

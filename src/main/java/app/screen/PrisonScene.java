@@ -208,8 +208,8 @@ public class PrisonScene extends Screen {
             }
         }
         // Draw order sets layering: overlay tiles, then the player, then the active sprites.
-        for (int i = 0; i < map.activeBullets.size(); i++) {
-            map.activeBullets.get(i).mapSprite.render(programs);
+        for (int i = 0; i < map.particles.size(); i++) {
+            map.particles.get(i).mapSprite.render(programs);
         }
         player.renderer.render(programs);
         map.renderActiveSprites(programs);
@@ -240,7 +240,7 @@ public class PrisonScene extends Screen {
                             tile.syncSprite();
                             tile.renderer.render(programs);
                             tile.renderer.setAlpha(1.0f);
-                            route.level.freeSprites[tile.getRange()].add(tile);
+                            route.level.freeSprites[tile.getTileId()].add(tile);
                         }
                     }
                 }

@@ -27,7 +27,7 @@ public class AnimatedSprite extends StaticSprite {
      * rotating tiles get this class without being animated, and keep their one frame.
      */
     @Override
-    public float getSpeedScale(float speed) {
+    public float update(float delta) {
         if (animation != null && shownFrame != animation.frameIndex) {
             shownFrame = animation.frameIndex;
             app.sprite.AnimatedSprite sprite = (app.sprite.AnimatedSprite) renderer;

@@ -28,13 +28,13 @@ public abstract class Sprite extends Actor {
         }
         return new StaticSprite(scene, viewport, screenDx, screenDy, tsIndex, ts.tileInstances[tsIndex], false);
     }
-    public int getRange() {
+    public int getTileId() {
         return this.spriteDef.id;
     }
     /**
-     * Sprites always report 0, whatever speed is passed.
+     * Sprites always report 0, whatever delta is passed.
      */
-    public float getSpeedScale(float speed) {
+    public float update(float delta) {
         return 0.0f;
     }
 }

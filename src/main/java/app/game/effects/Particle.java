@@ -32,7 +32,7 @@ public class Particle extends Cursor{
         // Nothing spawns over an empty cell.
         Actor c = map.getTileAt((int)(x+(((byPile)?-0.6f:1.6f))),(int)(y+0.5f));
         if (c != null) {
-            AnimationConfig config = new AnimationConfig(c.mapData);
+            AnimationConfig config = new AnimationConfig(c.animationConfig);
             config.frameWidth = RandomUtil.randomInt(1, 2);
             config.frameHeight = RandomUtil.randomInt(1, 2);
             // Piles keep the source's left edge. Other particles shift 14 units right.
@@ -47,15 +47,15 @@ public class Particle extends Cursor{
             p.setVelocityY(RandomUtil.randomFloat(0.005f, 0.001f));
             p.mapSprite.attachAppearance(new ArgbColor(0.9f, 0.9f, 0.9f, 1.0f));
             p.setAccelerationY(-3E-5f);
-            // All three spawn kinds go into the same activeBullets list.
-            map.activeBullets.add(p);
+            // All three spawn kinds go into the same particles list.
+            map.particles.add(p);
         }
     }
     public static void spawnSmoke(ViewportTransform viewport, float x,float y, float h,TileMap map) {
         // Smoke samples the cell half a tile above y and skips empty cells.
         Actor c = map.getTileAt((int)(x+0.5f),(int)(y-0.5f));
         if (c != null) {
-            AnimationConfig config =new AnimationConfig(c.mapData);
+            AnimationConfig config =new AnimationConfig(c.animationConfig);
             config.frameWidth = RandomUtil.randomInt(1, 2);
             config.frameHeight = RandomUtil.randomInt(1, 2);
             config.sourceX += RandomUtil.randomInt(0, 14);
@@ -66,7 +66,7 @@ public class Particle extends Cursor{
             p.setVelocityY(RandomUtil.randomFloat(0.005f, 0.001f));
             p.mapSprite.attachAppearance(new ArgbColor(0.9f,0.9f,0.9f, 1.0f));
             p.setAccelerationY(-3E-5f);
-            map.activeBullets.add(p);
+            map.particles.add(p);
         }
     }
     public static void spawnTileDebris(GameScene scene, ViewportTransform viewport, float x,float y, float h,TileMap map) {
@@ -86,7 +86,7 @@ public class Particle extends Cursor{
         // A tint above 1 makes debris brighter than drops and smoke, which use 0.9.
         p.mapSprite.attachAppearance(new ArgbColor(1.2f, 1.2f, 1.2f, 1.0f));
         p.setAccelerationY(-3E-5f);
-        map.activeBullets.add(p);
+        map.particles.add(p);
     }
     /**
      * Position, size, velocity, tint and rotation are left to the caller, for reused particles as
@@ -104,25 +104,25 @@ public class Particle extends Cursor{
         return new Particle(config,viewport,level);
     }
     // Returns -1 once the particle has expired.
-    public int getSpeedScale(float speed) {
-        // Expiry is checked before aging. With speed 16, calls 1 to 63 run (age reaches 1008), and
+    public int update(float delta) {
+        // Expiry is checked before aging. With delta 16, calls 1 to 63 run (age reaches 1008), and
         // the 64th returns -1.
         if (this.age > 1000.0f) {
             return -1;
         }
-        this.age += speed;
+        this.age += delta;
         Sprite tile = this.level.getTileAt((int)(this.transform.x+0.5f),(int)(this.transform.y+0.5f));
-        // Over an empty or blocking cell, the particle stops moving and stops turning.
+        // Over an empty or blocking cell, the particle stops moving and stops falling.
         if (tile == null || tile.spriteDef.solid) {
             setAccelerationY(0.0f);
             this.transform.velocity.x = 0.0d;
             this.transform.velocity.y = 0.0d;
             this.transform.updateMoving();
         }
-        if (this.transform.advance(speed) >= 0.0f) {
+        if (this.transform.advance(delta) >= 0.0f) {
             this.mapSprite.setPosition(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
         }
-        this.mapSprite.update(speed);
+        this.mapSprite.update(delta);
         this.mapSprite.setPosition(this.viewport.toScreenX(this.transform), this.viewport.toScreenY(this.transform));
         this.mapSprite.setSize(this.dimensions.getX() * this.viewport.scale, this.dimensions.getY() * this.viewport.scale);
         return 0;

@@ -396,7 +396,7 @@ public class Player extends Actor {
 				}
 			}
 			if (bottomTileCache != null) {
-				this.level.freeSprites[bottomTileCache.getRange()].add(bottomTileCache);
+				this.level.freeSprites[bottomTileCache.getTileId()].add(bottomTileCache);
 			}
 		}
 		// Caps fall speed at -0.01 in low gravity and -0.04 otherwise.
@@ -434,18 +434,18 @@ public class Player extends Actor {
 									}
 								}
 								// Cached tiles from createTile are handed back to
-								// level.freeSprites, indexed by getRange(), once checked.
+								// level.freeSprites, indexed by getTileId(), once checked.
 								Sprite cachedTile = this.level.createTile(tx, ty);
 								if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 									float floorY = cachedTile.transform.y + 0.5f;
 									if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f) {
-										this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
+										this.level.freeSprites[cachedTile.getTileId()].add(cachedTile);
 										this.snapToFloor(floorY);
 										break collision;
 									}
 								}
 								if (cachedTile != null) {
-									this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
+									this.level.freeSprites[cachedTile.getTileId()].add(cachedTile);
 								}
 							}
 						}
@@ -530,13 +530,13 @@ public class Player extends Actor {
 							if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 								float floorY = cachedTile.transform.y + 0.5f;
 								if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f && !verticalDone) {
-									this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
+									this.level.freeSprites[cachedTile.getTileId()].add(cachedTile);
 									this.snapToFloor(floorY);
 									break collision;
 								}
 							}
 							if (cachedTile != null) {
-								this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
+								this.level.freeSprites[cachedTile.getTileId()].add(cachedTile);
 							}
 						}
 					}
@@ -575,13 +575,13 @@ public class Player extends Actor {
 							if (cachedTile != null && cachedTile.spriteDef.platform && cachedTile.collidesWith(this)) {
 								float floorY = cachedTile.transform.y + 0.5f;
 								if (floorY <= yBeforeAdvance - 0.325f && floorY >= super.transform.y - 0.325f && !verticalDone) {
-									this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
+									this.level.freeSprites[cachedTile.getTileId()].add(cachedTile);
 									this.snapToFloor(floorY);
 									break collision;
 								}
 							}
 							if (cachedTile != null) {
-								this.level.freeSprites[cachedTile.getRange()].add(cachedTile);
+								this.level.freeSprites[cachedTile.getTileId()].add(cachedTile);
 							}
 						}
 					}
@@ -880,9 +880,9 @@ public class Player extends Actor {
 			Scene pRenderer = nParticle.mapSprite;
 			pRenderer.attachAppearance(particleColor);
 			nParticle.setAccelerationY(-0.00003f);
-			// Fragments go into level.activeBullets, not activeSprites, so the overlap loop in
+			// Fragments go into level.particles, not activeSprites, so the overlap loop in
 			// updateState never sees them.
-			level.activeBullets.add(nParticle);
+			level.particles.add(nParticle);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class TileMap {
     public int visibleRows;
 
     public QuadBatch batch;
-    public ArrayList<Particle> activeBullets;
+    public ArrayList<Particle> particles;
     public ArrayList<Particle> pendingRemoval = new ArrayList<>();
 
     public TileMap(GameScene activeScene, ViewportTransform cam, TiledMap map, Tileset levelData) {
@@ -57,7 +57,7 @@ public class TileMap {
         this.levelData = levelData;
         context = activeScene;
         camera = cam;
-        activeBullets = new ArrayList<>();
+        particles = new ArrayList<>();
         activeSprites = new ArrayList();
 
         updateMetrics();
@@ -120,8 +120,8 @@ public class TileMap {
                     Sprite[][] grid = tiles;
                     Sprite entity = grid[tileX][tileY];
                     grid[tileX][tileY] = null;
-                    // A leaving sprite goes to the pool picked by its getRange() value.
-                    freeSprites[entity.getRange()].add(entity);
+                    // A leaving sprite goes to the pool picked by its getTileId() value.
+                    freeSprites[entity.getTileId()].add(entity);
                 }
             }
         }
@@ -153,7 +153,7 @@ public class TileMap {
         // what the current call places.
         while (activeSprites.size() > 0) {
             Sprite entity = activeSprites.remove(0);
-            ArrayList<Sprite> pool = spareSprites[entity.getRange()];
+            ArrayList<Sprite> pool = spareSprites[entity.getTileId()];
             pool.add(entity);
         }
 
@@ -258,7 +258,7 @@ public class TileMap {
         while (c < r) {
             for (; y < b; y++) {
                 Sprite tile = tiles[c][y];
-                tile.getSpeedScale(dt);
+                tile.update(dt);
                 TileInfo tileInfo = tile.spriteDef;
                 if (tileInfo.isLight) {
                     float centerX = tile.transform.x - (camera.x);
@@ -311,7 +311,7 @@ public class TileMap {
 
         float nearestDynamic = 10.0f;
         for (int i = 0; i < activeSprites.size(); i++) {
-            activeSprites.get(i).getSpeedScale(dt);
+            activeSprites.get(i).update(dt);
             if (activeSprites.get(i).spriteDef.lava) {
                 float distance = camera.distanceTo(activeSprites.get(i).transform);
                 if (nearestDynamic > distance) {
@@ -350,14 +350,14 @@ public class TileMap {
 
         // -1 marks a finished particle. Removal waits until after the loop so the list is not
         // changed while it is indexed.
-        for (int i = 0; i < activeBullets.size(); i++) {
-            int current = activeBullets.get(i).getSpeedScale(dt);
+        for (int i = 0; i < particles.size(); i++) {
+            int current = particles.get(i).update(dt);
             if (current == -1) {
-                pendingRemoval.add(activeBullets.get(i));
+                pendingRemoval.add(particles.get(i));
             }
         }
 
-        ArrayList<Particle> list = activeBullets;
+        ArrayList<Particle> list = particles;
         list.removeAll(pendingRemoval);
         // Finished particles go back to the shared Particle.pool for reuse.
         Particle.pool.addAll(pendingRemoval);
@@ -409,7 +409,7 @@ public class TileMap {
                 // r is not clamped, so columns past the edge wrap around. For example, with width
                 // 100, c = 103 reads column 3.
                 Sprite tile = tiles[c % mapWidth][y];
-                tile.getSpeedScale(dt);
+                tile.update(dt);
                 if (tile.spriteDef.isLight) {
                     float centerX = tile.transform.x - (camera.x);
                     float sx = (centerX * (camera.scale)) + camera.offsetX;
@@ -422,15 +422,15 @@ public class TileMap {
             y = 0;
         }
         for (int i = 0; i < activeSprites.size(); i++) {
-            activeSprites.get(i).getSpeedScale(dt);
+            activeSprites.get(i).update(dt);
         }
-        for (int i = 0; i < activeBullets.size(); i++) {
-            int current = activeBullets.get(i).getSpeedScale(dt);
+        for (int i = 0; i < particles.size(); i++) {
+            int current = particles.get(i).update(dt);
             if (current == -1) {
-                pendingRemoval.add(activeBullets.get(i));
+                pendingRemoval.add(particles.get(i));
             }
         }
-        ArrayList<Particle> pool = activeBullets;
+        ArrayList<Particle> pool = particles;
         ArrayList<Particle> removalPool = pendingRemoval;
 
         pool.removeAll(removalPool);

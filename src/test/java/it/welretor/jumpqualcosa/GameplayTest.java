@@ -132,10 +132,10 @@ public class GameplayTest {
         assertEquals(42.825f, pl.transform.y, 1e-4f);
 
         put(40, 72, 0, 3);
-        p.map.activeBullets.clear();
+        p.map.particles.clear();
         p.update(16);
         assertTrue(played(R.raw.splash));
-        assertTrue(p.map.activeBullets.size() >= 25);
+        assertTrue(p.map.particles.size() >= 25);
         assertFalse(pl.lowGravity);
         put(40, 128, 0, 3);
         p.update(16);
