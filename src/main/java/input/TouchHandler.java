@@ -1,7 +1,5 @@
 package input;
 
-import a.h.j.e_2;
-
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -21,7 +19,7 @@ public class TouchHandler implements
     public final GameScene view;
 
 
-    public e_2 gestureDetector;
+    public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
 
     /**
@@ -32,7 +30,7 @@ public class TouchHandler implements
         this.view = view;
         this.context = view.activity;
         this.glView = glView;
-        gestureDetector = new e_2(context, this);
+        gestureDetector = new GestureDetector(context, this);
         scaleDetector = new ScaleGestureDetector(context, this);
 
     }
@@ -113,7 +111,7 @@ public class TouchHandler implements
             // Masking removes the pointer index bits, so a second finger lifting also matches
             // ACTION_POINTER_UP.
             final int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
-            boolean consumed = ((e_2.b_2) gestureDetector.a).a.onTouchEvent(motionEvent);
+            boolean consumed = gestureDetector.onTouchEvent(motionEvent);
             // Both detectors see every event. The |= keeps the scale detector from being skipped
             // when the gesture detector consumed the event.
             consumed |= scaleDetector.onTouchEvent(motionEvent);

@@ -1,7 +1,5 @@
 package text.util;
 
-import a.k.b.m;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -43,7 +41,7 @@ public class TextConcat {
 		return name + value;
 	}
 
-	public static String concatWithObject(String prefix, m object, String suffix) {
+	public static String concatWithObject(String prefix, Object object, String suffix) {
 		return prefix + object + suffix;
 	}
 

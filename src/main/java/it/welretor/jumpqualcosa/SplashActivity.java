@@ -1,7 +1,6 @@
 package it.welretor.jumpqualcosa;
 
-import a.b.c.j;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +13,7 @@ import com.startup.loader.StartupLoader;
 
 import neirong.zhanbao.util.ToastUtils;
 
-public class SplashActivity extends j
+public class SplashActivity extends Activity
 {
 	public SplashActivity splashInstance;
 	Handler handler;
