@@ -1,6 +1,5 @@
 package app.world.map;
 
-import android.media.SoundPool;
 import android.opengl.GLES20;
 
 import app.audio.GameAudio;
@@ -26,10 +25,10 @@ import java.util.ArrayList;
  * distance.
  */
 public class TileMap {
-    public GameScene context;
+    public GameScene scene;
     public ViewportTransform camera;
     public TiledMap map;
-    public Tileset levelData;
+    public Tileset tileset;
 
     public ArrayList<Sprite>[] freeSprites;
     public ArrayList<Sprite>[] spareSprites;
@@ -52,11 +51,11 @@ public class TileMap {
     public ArrayList<Particle> particles;
     public ArrayList<Particle> pendingRemoval = new ArrayList<>();
 
-    public TileMap(GameScene activeScene, ViewportTransform cam, TiledMap map, Tileset levelData) {
+    public TileMap(GameScene scene, ViewportTransform camera, TiledMap map, Tileset tileset) {
         this.map = map;
-        this.levelData = levelData;
-        context = activeScene;
-        camera = cam;
+        this.tileset = tileset;
+        this.scene = scene;
+        this.camera = camera;
         particles = new ArrayList<>();
         activeSprites = new ArrayList();
 
@@ -66,12 +65,12 @@ public class TileMap {
 
         // There is one free list per tileset type, indexed by the grid value, so grid values must
         // lie in [0, tileCount).
-        freeSprites = new ArrayList[levelData.tileCount.intValue()];
+        freeSprites = new ArrayList[tileset.tileCount];
         for (int i = 0; i < freeSprites.length; i++) {
             freeSprites[i] = new ArrayList();
         }
         // Object sprites are parked here between spawnInView calls.
-        spareSprites = new ArrayList[levelData.tileCount.intValue()];
+        spareSprites = new ArrayList[tileset.tileCount];
         for (int j = 0; j < spareSprites.length; j++) {
             spareSprites[j] = new ArrayList();
         }
@@ -111,7 +110,7 @@ public class TileMap {
                             entity = freeSprites[type].remove(0);
                             entity.transform.setPosition(tileX, tileY);
                         } else {
-                            entity = Sprite.create(this.context, this.camera, this, tileX, tileY, type, levelData);
+                            entity = Sprite.create(this.scene, this.camera, this, tileX, tileY, type, tileset);
                         }
                         entity.syncSprite();
                         grid[tileY] = entity;
@@ -142,7 +141,7 @@ public class TileMap {
             entity = freeSprites[type].remove(0);
             entity.transform.setPosition(c, r);
         } else {
-            entity = Sprite.create(this.context, this.camera, this, c, r, type, levelData);
+            entity = Sprite.create(this.scene, this.camera, this, c, r, type, tileset);
         }
         entity.syncSprite();
         return entity;
@@ -179,20 +178,17 @@ public class TileMap {
         for (int i = 0; i < list.size(); i++) {
             if (inView(list.get(i).second, list.get(i).third, l, t, r, b)) {
                 // first is the type, second and third are the cell position.
-                if (spareSprites[((Integer) list.get(i).first).intValue()].size() > 0) {
-                    Sprite obj = spareSprites[((Integer) list.get(i).first).intValue()].remove(0);
-                    float f1 = ((Integer) list.get(i).second).intValue();
-                    float f2 = ((Integer) list.get(i).third).intValue();
-
-                    obj.transform.setPosition(f1, f2);
+                if (spareSprites[list.get(i).first].size() > 0) {
+                    Sprite obj = spareSprites[list.get(i).first].remove(0);
+                    obj.transform.setPosition(list.get(i).second, list.get(i).third);
                     activeSprites.add(obj);
                 } else {
                     // Types that are not interactive, dynamic or animated become PlayerSprite, and
                     // the rest become EnemySprite.
                     activeSprites.add(
-                            !levelData.tileInstances[((Integer) list.get(i).first).intValue()].roteante && !levelData.tileInstances[((Integer) list.get(i).first).intValue()].lava && levelData.tileInstances[((Integer) list.get(i).first).intValue()].animated == false ?
-                                    new PlayerSprite(this.context, this.camera, ((Integer) list.get(i).second).intValue(), ((Integer) list.get(i).third).intValue(), ((Integer) list.get(i).first).intValue(), this.levelData.tileInstances[((Integer) list.get(i).first).intValue()], false) :
-                                    new EnemySprite(this.context, this.camera, this, ((Integer) list.get(i).second).intValue(), ((Integer) list.get(i).third).intValue(), ((Integer) list.get(i).first).intValue(), this.levelData, false));
+                            !tileset.tileInstances[list.get(i).first].roteante && !tileset.tileInstances[list.get(i).first].lava && !tileset.tileInstances[list.get(i).first].animated ?
+                                    new PlayerSprite(this.scene, this.camera, list.get(i).second, list.get(i).third, list.get(i).first, this.tileset.tileInstances[list.get(i).first], false) :
+                                    new EnemySprite(this.scene, this.camera, this, list.get(i).second, list.get(i).third, list.get(i).first, this.tileset, false));
                 }
             }
         }
@@ -201,11 +197,11 @@ public class TileMap {
     public void updateMetrics() {
         // Screen size in cells plus a margin of 10. For example, width 1080 at scale 60 gives 18 +
         // 10 = 28 columns, and visibleCols is 19.
-        paddedCols = ((int) (this.context.getScreenWidth() / this.camera.scale)) + 10;
-        paddedRows = ((int) (this.context.getScreenHeight() / this.camera.scale)) + 10;
+        paddedCols = ((int) (this.scene.getScreenWidth() / this.camera.scale)) + 10;
+        paddedRows = ((int) (this.scene.getScreenHeight() / this.camera.scale)) + 10;
 
-        visibleCols = ((int) (this.context.getScreenWidth() / this.camera.scale)) + 1;
-        visibleRows = ((int) (this.context.getScreenHeight() / this.camera.scale)) + 1;
+        visibleCols = ((int) (this.scene.getScreenWidth() / this.camera.scale)) + 1;
+        visibleRows = ((int) (this.scene.getScreenHeight() / this.camera.scale)) + 1;
     }
 
     public final boolean inView(int c, int r, int l, int t, int rt, int b) {
@@ -213,9 +209,9 @@ public class TileMap {
         return c >= l && c < rt && r >= t && r < b;
     }
 
-    public Sprite createTile(int i, int i2) {
-        int position = map.objectGrid[i][i2];
-        return obtainSprite(i, i2, position);
+    public Sprite createTile(int c, int r) {
+        int type = map.objectGrid[c][r];
+        return obtainSprite(c, r, type);
     }
 
     public Sprite getTileAt(int c, int r) {
@@ -237,9 +233,9 @@ public class TileMap {
         int l = (int) (cX - (paddedCols / 2));
         int r = (int) (cX + (paddedCols / 2)) + 2;
 
-        float mapX = camera.y;
-        int t = (int) (mapX - (paddedRows / 2));
-        int b = (int) (mapX + (paddedRows / 2)) + 2;
+        float cY = camera.y;
+        int t = (int) (cY - (paddedRows / 2));
+        int b = (int) (cY + (paddedRows / 2)) + 2;
 
         // Clamping keeps the tiles indices in range. The viewport is then updated with exactly
         // these bounds, so every cell scanned below has a sprite.
@@ -270,8 +266,6 @@ public class TileMap {
                 if (tile.spriteDef.cascata) {
                     float fl = this.camera.distanceTo(tile.transform);
                     if (max > fl) {
-                        float cameraX = camera.x;
-                        float tileX = tile.transform.x;
                         max = fl;
                     }
                 }
@@ -280,32 +274,27 @@ public class TileMap {
             y = t;
         }
         // Looping sound whose volume follows the nearest dangerous tile
-        SoundPool pool = GameAudio.soundPool;
-        Integer num = GameAudio.spareStreamId;
         // SoundPool.play returns 0 on failure, so a zero id starts the stream again below.
-        if (pool != null && num != null && num.intValue() != 0) {
+        if (GameAudio.soundPool != null && GameAudio.spareStreamId != null && GameAudio.spareStreamId != 0) {
             // Beyond 9 the stream pauses. Inside it the volume falls linearly, for example
             // distance 3 gives (6/9) * 0.7 ≈ 0.47.
             if (max > 9.0f) {
                 GameAudio.soundPool.pause(GameAudio.spareStreamId);
             } else {
                 GameAudio.soundPool.resume(GameAudio.spareStreamId);
-                SoundPool resumedPool = GameAudio.soundPool;
                 int streamId = GameAudio.spareStreamId.intValue();
                 float volume = ((9.0f - max) / 9.0f) * 0.7f;
-                resumedPool.setVolume(streamId, volume, volume);
+                GameAudio.soundPool.setVolume(streamId, volume, volume);
             }
         } else if (GameAudio.soundPool != null) {
-            SoundPool pool2 = GameAudio.soundPool;
             // Loop -1 repeats the sound until it is paused or stopped.
-            GameAudio.spareStreamId = Integer.valueOf(pool2.play(GameAudio.soundIds[6], 1.0f, 1.0f, 1, -1, 1.0f));
+            GameAudio.spareStreamId = GameAudio.soundPool.play(GameAudio.soundIds[6], 1.0f, 1.0f, 1, -1, 1.0f);
             if (Math.abs(max) > 8.0f) {
                 GameAudio.soundPool.pause(GameAudio.spareStreamId);
             } else {
-                SoundPool pool3 = GameAudio.soundPool;
                 int streamId = GameAudio.spareStreamId.intValue();
                 float volume = ((9.0f - max) / 9.0f) * 0.7f;
-                pool3.setVolume(streamId, volume, volume);
+                GameAudio.soundPool.setVolume(streamId, volume, volume);
             }
         }
 
@@ -315,36 +304,29 @@ public class TileMap {
             if (activeSprites.get(i).spriteDef.lava) {
                 float distance = camera.distanceTo(activeSprites.get(i).transform);
                 if (nearestDynamic > distance) {
-                    float cameraX = camera.x;
-                    float spriteX = activeSprites.get(i).transform.x;
                     nearestDynamic = distance;
                 }
             }
         }
 
         // Looping sound whose volume follows the nearest dynamic object
-        SoundPool pool4 = GameAudio.soundPool;
-        Integer num2 = GameAudio.loopStreamId;
-        if (pool4 != null && num2 != null && num2.intValue() != 0) {
+        if (GameAudio.soundPool != null && GameAudio.loopStreamId != null && GameAudio.loopStreamId != 0) {
             if (nearestDynamic > 9.0f) {
                 GameAudio.soundPool.pause(GameAudio.loopStreamId);
             } else {
                 GameAudio.soundPool.resume(GameAudio.loopStreamId);
-                SoundPool resumedPool = GameAudio.soundPool;
                 int streamId = GameAudio.loopStreamId.intValue();
                 float volume = ((9.0f - nearestDynamic) / 9.0f) * 0.75f;
-                resumedPool.setVolume(streamId, volume, volume);
+                GameAudio.soundPool.setVolume(streamId, volume, volume);
             }
         } else if (GameAudio.soundPool != null) {
-            SoundPool pool5 = GameAudio.soundPool;
-            GameAudio.loopStreamId = Integer.valueOf(pool5.play(GameAudio.soundIds[7], 1.0f, 1.0f, 1, -1, 1.0f));
+            GameAudio.loopStreamId = GameAudio.soundPool.play(GameAudio.soundIds[7], 1.0f, 1.0f, 1, -1, 1.0f);
             if (Math.abs(nearestDynamic) > 8.0f) {
                 GameAudio.soundPool.pause(GameAudio.loopStreamId);
             } else {
-                SoundPool pool6 = GameAudio.soundPool;
                 int streamId = GameAudio.loopStreamId.intValue();
                 float volume = ((9.0f - nearestDynamic) / 9.0f) * 0.75f;
-                pool6.setVolume(streamId, volume, volume);
+                GameAudio.soundPool.setVolume(streamId, volume, volume);
             }
         }
 
@@ -357,8 +339,7 @@ public class TileMap {
             }
         }
 
-        ArrayList<Particle> list = particles;
-        list.removeAll(pendingRemoval);
+        particles.removeAll(pendingRemoval);
         // Finished particles go back to the shared Particle.pool for reuse.
         Particle.pool.addAll(pendingRemoval);
         pendingRemoval.clear();
@@ -367,7 +348,7 @@ public class TileMap {
 
     public void renderTiles(ProgramSet programs) {
         // Blend the lights onto the scene
-        GLES20.glBlendFunc(774, 1);
+        GLES20.glBlendFunc(GLES20.GL_DST_COLOR, GLES20.GL_ONE);
         GLES20.glUseProgram(programs.lightProgram.programId);
 
         // Each vertex is 6 floats in addVertex order. The third float is scaled in place, so the
@@ -385,7 +366,7 @@ public class TileMap {
             batch.pool.draw(programs, batch.vertices, i);
         }
 
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     public float updateAll(float dt, PointF p) {
@@ -430,33 +411,29 @@ public class TileMap {
                 pendingRemoval.add(particles.get(i));
             }
         }
-        ArrayList<Particle> pool = particles;
-        ArrayList<Particle> removalPool = pendingRemoval;
-
-        pool.removeAll(removalPool);
-        Particle.pool.addAll(removalPool);
-        removalPool.clear();
+        particles.removeAll(pendingRemoval);
+        Particle.pool.addAll(pendingRemoval);
+        pendingRemoval.clear();
         return 0.0f;
     }
 
     public void renderActiveSprites(ProgramSet programs) {
         float centerX = camera.x;
-        // Here r holds the left bound and l holds the right bound.
-        int r = (int) (centerX - ((float) (visibleCols / 2)));
-        int l = (int) (centerX + ((float) (visibleCols / 2))) + 2;
+        int left = (int) (centerX - ((float) (visibleCols / 2)));
+        int right = (int) (centerX + ((float) (visibleCols / 2))) + 2;
 
-        float cX = camera.y;
-        int map = (int) (cX - ((float) (visibleRows / 2)));
-        int mapX = (int) (cX + ((float) (visibleRows / 2))) + 2;
+        float centerY = camera.y;
+        int bottom = (int) (centerY - ((float) (visibleRows / 2)));
+        int top = (int) (centerY + ((float) (visibleRows / 2))) + 2;
 
-        int viewWidth = Math.max(r, 0);
-        int viewHeight = Math.max(map, 0);
-        int l1 = Math.min(l, mapWidth);
-        int t = Math.min(mapX, mapHeight);
+        int minX = Math.max(left, 0);
+        int minY = Math.max(bottom, 0);
+        int maxX = Math.min(right, mapWidth);
+        int maxY = Math.min(top, mapHeight);
 
         for (int i = 0; i < activeSprites.size(); i++) {
             // Positions are truncated to ints before the visibility test.
-            if (inView((int) activeSprites.get(i).transform.x, (int) activeSprites.get(i).transform.y, viewWidth, viewHeight, l1, t)) {
+            if (inView((int) activeSprites.get(i).transform.x, (int) activeSprites.get(i).transform.y, minX, minY, maxX, maxY)) {
                 activeSprites.get(i).syncPosition();
                 activeSprites.get(i).renderer.render(programs);
             }
