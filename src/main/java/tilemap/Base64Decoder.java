@@ -7,8 +7,6 @@ public class Base64Decoder {
     public static byte[] decodeTable = new byte[256];
 
     static {
-        final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=";
-        ALPHABET.toCharArray();
         for (int i = 0; i < 256; ++i) {
             decodeTable[i] = (byte) -1;
         }

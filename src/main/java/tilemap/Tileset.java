@@ -40,8 +40,7 @@ public class Tileset {
      * example, with duration 100 and steps of 60, the third call moves the frame and leaves
      * elapsed at 80.
      */
-    public void advance(float elapsed) {
-        float incr = elapsed;
+    public void advance(float delta) {
         for (int j = 0; j < animatedTiles.size(); j++) {
             AnimationState as = animatedTiles.get(j).animation;
             // Requires every animated tile to have an animation from loadTileset.
@@ -49,7 +48,7 @@ public class Tileset {
                 as.elapsed -= as.duration;
                 as.frameIndex = (as.frameIndex + 1) % as.frames.size();
             }
-            as.elapsed += incr;
+            as.elapsed += delta;
         }
     }
 }

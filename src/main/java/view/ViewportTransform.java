@@ -16,12 +16,11 @@ public class ViewportTransform extends FlingPoint {
    * World to screen: scale 2, view x 100, point x 110, width 800 gives 2*10+400 = 420.
    */
   public float toScreenX(PointF worldPosition) {
-    // worldPosition must actually be a FlingPoint, or the cast throws.
-    return scale * (((FlingPoint) worldPosition).x - x) + offsetX;
+    return scale * (worldPosition.x - x) + offsetX;
   }
 
   public float toScreenY(PointF worldPosition) {
-    return scale * (((FlingPoint) worldPosition).y - y) + offsetY;
+    return scale * (worldPosition.y - y) + offsetY;
   }
 
   public ViewportTransform(GameScene scene) {

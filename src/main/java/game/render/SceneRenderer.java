@@ -131,8 +131,6 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
                     );
                     scene.currentScreen.scene.updateClearColor();
                 }
-                else
-                    scene.clearColor = scene.clearColor;
             }
 
             // This requires the scene to be a LevelScene, otherwise the cast throws
@@ -236,7 +234,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             options.inScaled = false;
             Bitmap bitmap = BitmapFactory.decodeResource(atlasContext.getResources(), R.drawable.texture, options);
             if (bitmap == null) {
-                Log.w("Texture", "Resource ID 2131165347 could not be decoded.");
+                Log.w("Texture", "Resource ID " + R.drawable.texture + " could not be decoded.");
                 glDeleteTextures(1, textureHandle, 0);
             } else {
                 glBindTexture(GL_TEXTURE_2D, textureHandle[0]);

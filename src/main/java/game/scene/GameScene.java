@@ -3,12 +3,10 @@ package game.scene;
 import util.gl.GlUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
-import android.view.WindowManager;
 
 import app.color.ArgbColor;
 import app.sprite.config.AnimationConfig;
@@ -44,8 +42,6 @@ public abstract class GameScene extends TextureAtlas {
 
         this.activity = activity;
 
-        WindowManager w = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-
         entities = new ArrayList<>();
         textures = new HashMap<>();
 
@@ -78,7 +74,6 @@ public abstract class GameScene extends TextureAtlas {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    GlyphMetrics info1 = getTextureInfo();
                     try {
                         JSONArray frames = jsonObject.getJSONArray("frames");
                         String filename;
@@ -91,7 +86,7 @@ public abstract class GameScene extends TextureAtlas {
                                     frame.getInt("w"),
                                     frame.getInt("h"),
                                     filename.substring(0, filename.length() - 4),
-                                    info1
+                                    info
                             ));
                         }
                     } catch (JSONException e) {

@@ -40,7 +40,6 @@ public abstract class ShaderProgram {
         int linkedProgramId = glCreateProgram();
         if (linkedProgramId == 0) {
             Log.w("ShaderHelper", "Could not create new program");
-            linkedProgramId = 0;
         } else {
             glAttachShader(linkedProgramId, vertexShaderId);
             glAttachShader(linkedProgramId, fragmentShaderId);

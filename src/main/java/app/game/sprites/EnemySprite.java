@@ -12,7 +12,6 @@ public class EnemySprite extends AnimatedSprite {
         super(scene, viewport, parent, screenDx, screenDy, tsIndex, ts, reversed);
         // Speed comes from the tileset entry rather than spriteDef, so tsIndex must index
         // ts.tileInstances.
-        float _speed = ts.tileInstances[tsIndex].speed;
-        this.renderer.setSpeed(_speed);
+        this.renderer.setSpeed(ts.tileInstances[tsIndex].speed);
     }
 }

@@ -10,7 +10,6 @@ public class PlayerSprite extends StaticSprite{
     public PlayerSprite(GameScene scene, ViewportTransform viewport, int screenDx, int screenDy, int tsIndex, TileInfo tile, boolean reversed) {
         super(scene, viewport, screenDx, screenDy, tsIndex, tile, reversed);
         // spriteDef is assigned only once super() has run, so the speed is read afterwards.
-        float _speed = this.spriteDef.speed;
-        this.renderer.setSpeed(_speed);
+        this.renderer.setSpeed(this.spriteDef.speed);
     }
 }
