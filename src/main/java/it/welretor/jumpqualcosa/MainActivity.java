@@ -26,7 +26,6 @@ import c.b.a.b.d.l.n.l;
 import c.b.a.b.d.n.n;
 import c.b.a.b.d.n.y;
 import c.b.a.b.l.e0;
-import c.b.a.b.l.f0;
 import c.b.a.b.l.j;
 import c.b.a.b.l.k;
 import c.b.a.b.l.t;
@@ -153,8 +152,8 @@ public class MainActivity extends Activity
 			lastSignedInAccount = googleSignInAccountCacheInstance.c_4;
 		}
 		
-		ArrayList<Scope> scopes_list = options.r;
-		Scope[] scopes = (Scope[]) scopes_list.toArray(new Scope[scopes_list.size()]);
+		ArrayList<Scope> scopesList = options.r;
+		Scope[] scopes = scopesList.toArray(new Scope[scopesList.size()]);
 		// The stored account is linked directly only when its granted scopes contain every
 		// requested scope; otherwise the silent sign-in path below runs.
 		boolean accountAuthorized = true;
@@ -176,9 +175,9 @@ public class MainActivity extends Activity
 			d_2 mGoogleApiClient = apiClient.g_3;
 			Context applicationContext = apiClient.a;
 			GoogleSignInOptions optionsToCheck = apiClient.c_4;
-			boolean IsForProfile = false;
+			boolean isForProfile = false;
 			if (apiClient.e() == 3)
-				IsForProfile = true;
+				isForProfile = true;
 			i.a.a("silentSignIn()");
 			i.a.a("getEligibleSavedSignInResult()");
 			Objects.requireNonNull(optionsToCheck, "null reference");
@@ -194,15 +193,15 @@ public class MainActivity extends Activity
 			{
 				Account cachedAccount = cachedOptions.s;
 				Account optionsAccount = optionsToCheck.s;
-				boolean isAccountEqual = false;
+				boolean accountStillValid = false;
 				// Two null accounts count as equal here.
 				if (cachedAccount == null ? optionsAccount == null : cachedAccount.equals(optionsAccount))
 				{
 					if (!optionsToCheck.u && (!optionsToCheck.t || (cachedOptions.t &&  c.b.a.b.c.a_2.u(optionsToCheck.w, cachedOptions.w))))
 					{
-						HashSet requestedScopes = new HashSet(cachedOptions.y0());
-						HashSet grantedScopes = new HashSet(optionsToCheck.y0());
-						if (requestedScopes.containsAll(grantedScopes))
+						HashSet grantedScopes = new HashSet(cachedOptions.y0());
+						HashSet requestedScopes = new HashSet(optionsToCheck.y0());
+						if (grantedScopes.containsAll(requestedScopes))
 						{
 							p cache = p.b(applicationContext);
 							GoogleSignInAccount account;
@@ -220,10 +219,10 @@ public class MainActivity extends Activity
 								long expirationTime = account.q;
 								if (currentTime < expirationTime - validThreshold)
 								{
-									isAccountEqual = true;
+									accountStillValid = true;
 								}
 							}
-							if (isAccountEqual)
+							if (accountStillValid)
 							{
 								Status status = Status.j;
 								signInResult = new c.b.a.b.b.a.d.b_2(account, status);
@@ -244,7 +243,7 @@ public class MainActivity extends Activity
 				pendingResult.g(signInResult);
 				pending = new l(pendingResult);
 			}
-			else if (IsForProfile)
+			else if (isForProfile)
 			{
 				Status status = new Status(4, null);
 				signInResult = new c.b.a.b.b.a.d.b_2(null, status);
@@ -268,7 +267,6 @@ public class MainActivity extends Activity
 			SignInCompleteListener onCompleteListener = new SignInCompleteListener(this, gameView);
 			Objects.requireNonNull(task);
 			Executor executor = k.a;
-			int taskConstant = f0.a;
 			t completionListener = new t(executor, onCompleteListener);
 			// The listener is added to the task and also held weakly in the TaskOnStopCallback
 			// list, under that list's lock.
