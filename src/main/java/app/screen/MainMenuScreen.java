@@ -175,9 +175,9 @@ public class MainMenuScreen extends Screen {
         this.world.renderTiles(programs);
         redTile.render(programs);
 
-        ((grayButton.flipped)?grayButton.alternate:grayButton.primary).render(programs);
-        ((greenButton.flipped)?greenButton.alternate:greenButton.primary).render(programs);
-        ((darkButton.flipped)?darkButton.alternate:darkButton.primary).render(programs);
+        grayButton.render(programs);
+        greenButton.render(programs);
+        darkButton.render(programs);
     }
 
     @Override
@@ -228,11 +228,11 @@ public class MainMenuScreen extends Screen {
             GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(a);
 
             if (acct != null) {
-                LeaderboardsClient pain = Games.getLeaderboardsClient(a, acct);
+                LeaderboardsClient leaderboards = Games.getLeaderboardsClient(a, acct);
 
                 String string = a.getString(R.string.leaderboard_max_height);
                 // The intent is launched only when the request succeeds. A failure shows nothing.
-                pain.getLeaderboardIntent(string).addOnSuccessListener(
+                leaderboards.getLeaderboardIntent(string).addOnSuccessListener(
                         new SignInIntentLauncher(a));
             }
             else {
@@ -243,11 +243,10 @@ public class MainMenuScreen extends Screen {
         else if (ge.action == 1) {
             LevelScene mainScene = (LevelScene) scene;
             mainScene.spawnPlayer(this,
-                    (PrisonScene) mainScene.getEntity(1),
+                    mainScene.getEntity(1),
                     ge.x, ge.y);
 
-            FadeUpThread f = new FadeUpThread();
-            f.start();
+            new FadeUpThread().start();
         }
         // The touch is always reported as consumed.
         return true;

@@ -158,8 +158,7 @@ public class PrisonScene extends Screen {
                     break;
                 case 5:
                     player.facingRight = !player.facingRight;
-                    float a = player.facingRight ? 0.004f : -0.004f;
-                    player.setVelocityX(a);
+                    player.setVelocityX(player.facingRight ? 0.004f : -0.004f);
                     player.startFalling();
                     GameAudio.playWallSound();
                     break;
@@ -171,8 +170,7 @@ public class PrisonScene extends Screen {
                     break;
                 case 9:
                     player.facingRight = !player.facingRight;
-                    float b = player.facingRight ? 0.004f : -0.004f;
-                    player.setVelocityX(b);
+                    player.setVelocityX(player.facingRight ? 0.004f : -0.004f);
                     player.startFalling();
                     GameAudio.playWallSound();
                     break;

@@ -62,8 +62,7 @@ public class SplashScreen extends Screen {
             overlayMesh.setPosition(scene.getScreenWidth()/2f, getScreenHeight()/2f);
             menuScreen.onLoad();
             if (menuScreen instanceof PrisonScene) {
-                FadeUpThread f = new FadeUpThread();
-                f.start();
+                new FadeUpThread().start();
             }
         }
         else if (transitionTimer < 0) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.screen.LevelScene;
-import app.screen.PrisonScene;
 
 import game.render.GameView;
 import game.scene.Screen;
@@ -135,7 +134,7 @@ public class MainActivity extends Activity
 
 		// Music returns to normal speed when the current screen is the same object as entity 1.
 		Screen screen = scene.currentScreen;
-		if (screen != null && screen == (PrisonScene) scene.getEntity(1))
+		if (screen != null && screen == scene.getEntity(1))
 			GameAudio.resetMusicSpeed();
 
 		Objects.requireNonNull(GameView.renderer);
