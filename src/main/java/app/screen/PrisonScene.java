@@ -144,12 +144,12 @@ public class PrisonScene extends Screen {
             // Reaction depends on the player's current state code
             switch (player.state) {
                 case 1:
-                    player.startFalling();
+                    player.startJump();
                     GameAudio.playJumpSound();
                     break;
                 case 3:
                     if (player.lowGravity) {
-                        player.startFalling();
+                        player.startJump();
                         GameAudio.playJumpSound();
                     } else {
                         player.stateTimer = 200;
@@ -159,19 +159,19 @@ public class PrisonScene extends Screen {
                 case 5:
                     player.facingRight = !player.facingRight;
                     player.setVelocityX(player.facingRight ? 0.004f : -0.004f);
-                    player.startFalling();
+                    player.startJump();
                     GameAudio.playWallSound();
                     break;
                 case 7:
                     // With low gravity the vertical push is 0.003 instead of 0.010.
                     player.setVelocityY(player.lowGravity ? 0.003f : 0.010f);
-                    player.startWallSlide();
+                    player.startWallClimb();
                     GameAudio.playJumpSound();
                     break;
                 case 9:
                     player.facingRight = !player.facingRight;
                     player.setVelocityX(player.facingRight ? 0.004f : -0.004f);
-                    player.startFalling();
+                    player.startJump();
                     GameAudio.playWallSound();
                     break;
                 default:

@@ -58,7 +58,7 @@ public class Player extends Actor {
 	public int state;
 	public long stateTimer;
 	
-	public boolean dustSpawned;
+	public boolean inWater;
 	
 	public boolean lowGravity;
 	
@@ -147,12 +147,12 @@ public class Player extends Actor {
 		this.state = STATE_JUMPING_UP;
 		this.facingRight = true;
 		this.bounceBox = new PointF();
-		this.dustSpawned = false;
+		this.inWater = false;
 		this.lowGravity = false;
 	}
 	
 	/**
-	 * While staggering, this returns the position copied into bounceBox at the stomp, not the
+	 * While staggering, this returns the position copied into bounceBox at the hit, not the
 	 * moving transform.
 	 */
 	public PointF getHitbox() {
@@ -202,15 +202,15 @@ public class Player extends Actor {
 		super.transform.x = xDest - 0.325f;
 		if (this.state == STATE_JUMPING_UP || this.state == STATE_RUNNING) {
 			if (this.getVelocityY() > 0f) {
-				this.startWallSlide();
+				this.startWallClimb();
 			} else {
-				this.startWallJump();
+				this.startWallSlide();
 			}
 		}
 	}
 	
 	/**
-	 * Facing is set first, as in snapToRightWall, because startWallSlide and startWallJump choose
+	 * Facing is set first, as in snapToRightWall, because startWallClimb and startWallSlide choose
 	 * their animation from facingRight.
 	 */
 	public final void snapToLeftWall(float xDest) {
@@ -221,9 +221,9 @@ public class Player extends Actor {
 		super.transform.x = xDest + 0.325f;
 		if (this.state == STATE_JUMPING_UP || this.state == STATE_RUNNING) {
 			if (this.getVelocityY() > 0f) {
-				this.startWallSlide();
+				this.startWallClimb();
 			} else {
-				this.startWallJump();
+				this.startWallSlide();
 			}
 		}
 	}
@@ -279,7 +279,7 @@ public class Player extends Actor {
 	}
 	
 	/**
-	 * Advances one frame. It returns 1 only when the stagger timer after a stomp runs out,
+	 * Advances one frame. It returns 1 only when the stagger timer after a hazard hit runs out,
 	 * otherwise 0.
 	 */
 	public float updateState(float elapsed) {
@@ -317,30 +317,30 @@ public class Player extends Actor {
 		if (this.stateTimer > 0L) {
 			if (this.state == STATE_RUNNING) {
 				GameAudio.playJumpSound();
-				this.startFalling();
+				this.startJump();
 			} else if (this.state == STATE_WALL_SLIDING) {
 				GameAudio.playWallSound();
 				this.facingRight = !this.facingRight;
 				float jumpOffX = this.facingRight ? 0.004f : -0.004f;
 				this.setVelocityX(jumpOffX);
-				this.startFalling();
+				this.startJump();
 			} else if (this.state == STATE_LANDING) {
 				GameAudio.playJumpSound();
 				float jumpVel = this.lowGravity ? 0.003f : 0.01f;
 				this.setVelocityY(jumpVel);
-				this.startWallSlide();
+				this.startWallClimb();
 			} else if (this.state == STATE_WALL_STARTING) {
 				GameAudio.playWallSound();
 				this.facingRight = !this.facingRight;
 				float jumpOffX = this.facingRight ? 0.004f : -0.004f;
 				this.setVelocityX(jumpOffX);
-				this.startFalling();
+				this.startJump();
 			}
 		}
 		// The wall-start state becomes a slide once vertical speed falls to -0.003, the fixed
-		// slide speed set by startWallJump.
+		// slide speed set by startWallSlide.
 		if (this.state == STATE_WALL_STARTING && this.getVelocityY() <= -0.003f) {
-			this.startWallJump();
+			this.startWallSlide();
 		}
 		if (this.state == STATE_WALL_SLIDING || this.state == STATE_WALL_STARTING) {
 			PointF wallTransform = super.transform;
@@ -639,31 +639,31 @@ public class Player extends Actor {
 					}
 				}
 			}
-			// Reached only when no snap broke out of the block, so tile stomps are not checked on
+			// Reached only when no snap broke out of the block, so hazard tiles are not checked on
 			// a frame with a collision snap.
 			for (int tx = tileCol - 1; tx < tileCol + 2; tx++) {
 				for (int ty = tileRow - 1; ty < tileRow + 2; ty++) {
 					Sprite tile = this.level.getTileAt(tx, ty);
 					if (tile != null && this.collidesInner(tile) && tile.spriteDef.damage) {
-						this.stompEnemy(tile);
+						this.die(tile);
 					}
 				}
 			}
 		}
 		ArrayList<Sprite> activeSprites = this.level.activeSprites;
 		// lowGravity is rebuilt each frame from the overlapping sprites, so it lasts only while
-		// inside a low-gravity breakable sprite.
+		// inside a deep-water sprite.
 		this.lowGravity = false;
-		boolean touchingBreakable = false;
+		boolean touchingWater = false;
 		for (int i = 0; i < activeSprites.size(); i++) {
 			if (activeSprites.get(i).collidesInner(this)) {
 				if (activeSprites.get(i).spriteDef.damage) {
-					this.stompEnemy(activeSprites.get(i));
+					this.die(activeSprites.get(i));
 				}
 				if (activeSprites.get(i).spriteDef.acqua) {
-					if (!this.dustSpawned) {
-						this.spawnRubble();
-						this.dustSpawned = true;
+					if (!this.inWater) {
+						this.spawnSplash();
+						this.inWater = true;
 					}
 					if (activeSprites.get(i).spriteDef.underwater) {
 						this.lowGravity = true;
@@ -673,7 +673,7 @@ public class Player extends Actor {
 							this.setAccelerationY(-0.00001f);
 						}
 					}
-					touchingBreakable = true;
+					touchingWater = true;
 				} else if (activeSprites.get(i).spriteDef.lava) {
 					// Runs on every frame of overlap, giving 25 debris particles per frame.
 					for (int j = 0; j < 25; ++j) {
@@ -682,20 +682,20 @@ public class Player extends Actor {
 				}
 			}
 		}
-		// Leaving the breakable area spawns rubble again
-		if (this.dustSpawned && !touchingBreakable) {
-			this.spawnRubble();
+		// Leaving the water splashes again
+		if (this.inWater && !touchingWater) {
+			this.spawnSplash();
 		}
-		// dustSpawned follows overlap, so rubble fires once on entering and once on leaving a
-		// breakable sprite.
-		this.dustSpawned = touchingBreakable;
+		// inWater follows overlap, so the splash fires once on entering and once on leaving a
+		// water sprite.
+		this.inWater = touchingWater;
 		// Outside low gravity, any nonzero value goes back to normal, and zero stays zero.
 		if (!this.lowGravity && super.transform.acceleration.y != 0f) {
 			this.setAccelerationY(-0.00003f);
 		}
 		if (this.state == STATE_JUMPING_UP) {
 			// Below 0.0019 vertical speed either way, the peak frame shows. When falling, the fall
-			// frame shows. Otherwise the jump-up animation from startFalling stays.
+			// frame shows. Otherwise the jump-up animation from startJump stays.
 			if (Math.abs(this.getVelocityY()) < 0.0019f) {
 				super.renderer = this.facingRight ? this.jumpPeakRightAnim : this.jumpPeakLeftAnim;
 			} else if (this.getVelocityY() < 0f) {
@@ -704,7 +704,7 @@ public class Player extends Actor {
 		}
 		this.syncSprite();
 		if (startState != this.state) {
-			Log.d("miao", new StringBuilder().append(this.state).toString());
+			Log.d("miao", String.valueOf(this.state));
 		}
 		// Lowered after emitDust has run, so the next emission waits until the timer drops to zero
 		// or below.
@@ -734,19 +734,19 @@ public class Player extends Actor {
 	}
 	
 	/**
-	 * Knocks the player away from the enemy horizontally. The upward speed is small (0.00295) when
-	 * the enemy is above and a full 0.0118 otherwise.
+	 * Knocks the player away from the hazard horizontally. The upward speed is small (0.00295) when
+	 * the hazard is above and a full 0.0118 otherwise.
 	 */
-	public final void stompEnemy(Sprite enemy) {
+	public final void die(Sprite hazard) {
 		if (GameAudio.soundPool != null) {
 			GameAudio.soundPool.play(GameAudio.soundIds[2], 1f, 1f, 1, 0, 1f);
 		}
 		FadeDownThread fadeDownThread = new FadeDownThread();
 		fadeDownThread.start();
 		this.startWalking();
-		float sx = enemy.transform.x > super.transform.x ? -0.004f : 0.004f;
+		float sx = hazard.transform.x > super.transform.x ? -0.004f : 0.004f;
 		this.setVelocityX(sx);
-		float sy = enemy.transform.y > super.transform.y ? 0.00295f : 0.0118f;
+		float sy = hazard.transform.y > super.transform.y ? 0.00295f : 0.0118f;
 		this.setVelocityY(sy);
 		this.state = STATE_STAGGERING;
 		// Snapshot used by getHitbox for the whole stagger. bounceTimer restarts at 2000 elapsed
@@ -771,7 +771,7 @@ public class Player extends Actor {
 	 * Launches a jump: upward speed 0.0118, or 0.007 in low gravity, and state set to
 	 * STATE_JUMPING_UP. Running takeoffs give smoke, and others give drops.
 	 */
-	public final void startFalling() {
+	public final void startJump() {
 		GameAudio.pauseSound();
 		float vT = this.lowGravity ? -0.00001f : -0.00003f;
 		this.setAccelerationY(vT);
@@ -819,7 +819,7 @@ public class Player extends Actor {
 	 * Enters STATE_WALL_STARTING with the normal or reduced value. updateState later turns it into
 	 * a slide once vertical speed reaches -0.003.
 	 */
-	public final void startWallSlide() {
+	public final void startWallClimb() {
 		GameAudio.pauseSound();
 		this.state = STATE_WALL_STARTING;
 		float vT = this.lowGravity ? -0.00001f : -0.00003f;
@@ -828,7 +828,7 @@ public class Player extends Actor {
 		super.renderer = wl;
 	}
 	
-	public final void startWallJump() {
+	public final void startWallSlide() {
 		GameAudio.pauseSound();
 		// Resume the looping slide sound if it is already playing, otherwise start it
 		if (GameAudio.soundPool != null && GameAudio.playingStreamId != null &&
@@ -845,7 +845,7 @@ public class Player extends Actor {
 		super.renderer = wl;
 	}
 	
-	public final void spawnRubble() {
+	public final void spawnSplash() {
 		if (GameAudio.soundPool != null) {
 			GameAudio.soundPool.play(GameAudio.soundIds[5], 1f, 1f, 1, 0, 1f);
 		}
