@@ -17,7 +17,6 @@ public class Actor extends GameObject {
      * The sprite is built from the config, and the same config is kept in animationConfig.
      */
     public Actor(AnimationConfig animationMap, ViewportTransform viewport) {
-        // Calls the constructor of the superclass using super(...).
         super(viewport);
         renderer = new AnimatedSprite(animationMap);
         animationConfig = animationMap;

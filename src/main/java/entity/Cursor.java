@@ -14,7 +14,6 @@ public class Cursor extends GameObject {
     public AnimatedSprite mapSprite;
 
     public Cursor(AnimationConfig map, ViewportTransform viewport) {
-        // Calls the constructor of the superclass using super(...).
         super(viewport);
         mapSprite = new AnimatedSprite(map);
     }

@@ -125,8 +125,8 @@ public class MainMenuScreen extends Screen {
                 grayTile.size.y + greenTile.size.y + greenTile.size.y/2);
         darkButton.translate(darkTile.size.x + scene.cutoutInset, darkTile.size.y);
 
-        // scale2 is static, so this changes every Particle, not only the ones on this screen.
-        Particle.scale2 = 1/16f;
+        // texelSize is static, so this changes every Particle, not only the ones on this screen.
+        Particle.texelSize = 1/16f;
     }
 
     @Override

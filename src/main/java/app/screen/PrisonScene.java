@@ -479,7 +479,7 @@ public class PrisonScene extends Screen {
         distanceLabel.layoutHighlight();
         distanceLabel.setPosition(distanceLabel.getWidth() / 2f + distanceLabel.foreground.scale / 2f + scene.cutoutInset, getScreenHeight() - distanceLabel.foreground.scale);
 
-        Particle.scale2 = 0.0625f;
+        Particle.texelSize = 0.0625f;
 
         workLabel.foreground.layoutGlyphs(getScreenHeight() / 25f);
         workLabel.layoutShadow();

@@ -31,7 +31,7 @@ public class SplashScreen extends Screen {
     public Screen introScreen;
 
     //costanti
-    public float startY;
+    public float coverRadius;
 
     //flag
     public boolean fadingIn;
@@ -43,7 +43,7 @@ public class SplashScreen extends Screen {
         transition = new FlingPoint();
 
         // The diagonal is used so a full-width overlay covers the screen in any orientation.
-        startY = getDiagonal();
+        coverRadius = getDiagonal();
 
         //splash screen
         reset(scene.getScreenWidth()/2f, scene.getScreenHeight()/2f);
@@ -51,12 +51,12 @@ public class SplashScreen extends Screen {
 
     @Override
     public void update(float dt) {
-        // The first expiry of the timer reverses the fling from startY back to 0 over 800. The
+        // The first expiry of the timer reverses the fling from coverRadius back to 0 over 800. The
         // second expiry switches the scene to menuScreen.
         if (fadingIn && transitionTimer < 0) {
             fadingIn = false;
             transitionTimer = 800;
-            transition.setX(startY);
+            transition.setX(coverRadius);
             transition.startFling(0, 800, 3);
 
             overlayMesh.setPosition(scene.getScreenWidth()/2f, getScreenHeight()/2f);
@@ -121,7 +121,7 @@ public class SplashScreen extends Screen {
     @Override
     public void onResize(int width, int height) {
         // A fling that is already running keeps its old target.
-        startY = getDiagonal();
+        coverRadius = getDiagonal();
     }
 
     public void reset(float x, float y) {
@@ -143,6 +143,6 @@ public class SplashScreen extends Screen {
         overlayMesh.setPosition(x, y);
         transition.setX(0);
         // Grows the overlay from 0 to the full diagonal over 800.
-        transition.startFling(startY, 800, 3);
+        transition.startFling(coverRadius, 800, 3);
     }
 }

@@ -19,18 +19,18 @@ import gfx.shape.Mesh;
 
         public void addVertex(float x, float y,
                        float r, float g, float b,
-                       float alpha) {
+                       float radius) {
 
             // Calls after the hundredth vertex are dropped without error.
             if (count >= 100) return;
 
-            // Each vertex takes 6 floats ordered x, y, alpha, r, g, b, so vertex 3 starts at index
+            // Each vertex takes 6 floats ordered x, y, radius, r, g, b, so vertex 3 starts at index
             // 18.
             int pos = count * 6;
 
             vertices[pos]     = x;
             vertices[pos + 1] = y;
-            vertices[pos + 2] = alpha;
+            vertices[pos + 2] = radius;
             vertices[pos + 3] = r;
             vertices[pos + 4] = g;
             vertices[pos + 5] = b;

@@ -18,7 +18,7 @@ public class Particle extends Cursor{
      * level and age.
      */
     public static final ArrayList<Particle> pool = new ArrayList<Particle>();
-    public static float scale2;
+    public static float texelSize;
     public TileMap level;
     public float age;
 
@@ -41,8 +41,8 @@ public class Particle extends Cursor{
             Particle p = obtain(config, viewport, map);
             // The particle starts a third of h from y, so h = 1.5 gives y - 0.5.
             p.transform.setPosition(x, y - (h / 3.0f));
-            // scale2 is 0 until it is assigned, and at 0 the particle gets zero size.
-            p.setScaledSize(config.frameWidth * Particle.scale2, config.frameHeight * Particle.scale2);
+            // texelSize is 0 until it is assigned, and at 0 the particle gets zero size.
+            p.setScaledSize(config.frameWidth * Particle.texelSize, config.frameHeight * Particle.texelSize);
             p.setVelocityX(RandomUtil.randomFloat(-0.002f, 0.002f));
             p.setVelocityY(RandomUtil.randomFloat(0.005f, 0.001f));
             p.mapSprite.attachAppearance(new ArgbColor(0.9f, 0.9f, 0.9f, 1.0f));
@@ -61,7 +61,7 @@ public class Particle extends Cursor{
             config.sourceX += RandomUtil.randomInt(0, 14);
             Particle p = obtain(config, viewport, map);
             p.transform.setPosition(x,y-(h/3.0f));
-            p.setScaledSize(config.frameWidth*scale2,config.frameHeight*scale2);
+            p.setScaledSize(config.frameWidth*texelSize,config.frameHeight*texelSize);
             p.setVelocityX(RandomUtil.randomFloat(-0.002f, 0.002f));
             p.setVelocityY(RandomUtil.randomFloat(0.005f, 0.001f));
             p.mapSprite.attachAppearance(new ArgbColor(0.9f,0.9f,0.9f, 1.0f));
@@ -80,7 +80,7 @@ public class Particle extends Cursor{
         config2.sourceY += RandomUtil.randomInt(0, 14);
         Particle p = obtain(config2, viewport, map);
         p.transform.setPosition(x,y-(h/3.0f));
-        p.setScaledSize(config2.frameWidth * Particle.scale2,config2.frameHeight * Particle.scale2);
+        p.setScaledSize(config2.frameWidth * Particle.texelSize,config2.frameHeight * Particle.texelSize);
         p.setVelocityX(RandomUtil.randomFloat(-0.003f, 0.003f));
         p.setVelocityY(RandomUtil.randomFloat(0.010f, 0.003f));
         // A tint above 1 makes debris brighter than drops and smoke, which use 0.9.

@@ -870,7 +870,7 @@ public class Player extends Actor {
 			Particle nParticle = Particle.obtain(copy, viewport, level);
 			float offY = transformY - 0.21666665f;
 			nParticle.transform.setPosition(transformX, offY);
-			float scale = Particle.scale2;
+			float scale = Particle.texelSize;
 			nParticle.setScaledSize(copy.frameWidth * scale, scale * copy.frameHeight);
 			float randOffX = RandomUtil.randomFloat(-0.003f, 0.003f);
 			nParticle.setVelocityX(randOffX);
