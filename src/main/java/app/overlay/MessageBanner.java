@@ -19,7 +19,7 @@ public class MessageBanner {
     public ScaledTextBlock splash;
 
     //flag
-    public boolean active, visible, locked, ready, paused, muted;
+    public boolean hint2Shown, visible, hint3Done, hint4Done, hint1Shown, hint2Done;
     public float fadeAlpha;
 
     public MessageBanner(GameScene scene) {
@@ -29,7 +29,7 @@ public class MessageBanner {
         splash.setColor(R.color.coloreTesto);
 
         visible = false;
-        active = locked = ready = paused = muted = false;
+        hint2Shown = hint3Done = hint4Done = hint1Shown = hint2Done = false;
         fadeAlpha = 0;
     }
 

@@ -118,21 +118,21 @@ public class PrisonScene extends Screen {
     public boolean onTouch(GestureEvent event) {
         // Touches advance or dismiss the tutorial steps
         if (!SaveManager.getInstance(scene.activity).isTutorialDone()) {
-            // Action 1 hides the banner while the tutorial is paused but not yet active.
-            if (tutorial.paused && !tutorial.active && event.action == 1) {
+            // Action 1 hides the banner while hint 1 is shown and hint 2 is not yet.
+            if (tutorial.hint1Shown && !tutorial.hint2Shown && event.action == 1) {
                 tutorial.visible = false;
             }
             // Each block hides the banner, so the block after it cannot also fire on the same
-            // touch. A touch moves the tutorial on by at most one step, from skipped to finished.
-            if (tutorial.visible && tutorial.muted && !tutorial.locked) {
+            // touch. A touch moves the tutorial on by at most one step: hint3Done, then hint4Done.
+            if (tutorial.visible && tutorial.hint2Done && !tutorial.hint3Done) {
                 if (event.action == 1 || event.action == 5) {
-                    tutorial.locked = true;
+                    tutorial.hint3Done = true;
                     tutorial.visible = false;
                 }
             }
-            if (tutorial.visible && tutorial.locked) {
+            if (tutorial.visible && tutorial.hint3Done) {
                 if (event.action == 1 || event.action == 5) {
-                    tutorial.ready = true;
+                    tutorial.hint4Done = true;
                     tutorial.visible = false;
                 }
             }
@@ -280,16 +280,16 @@ public class PrisonScene extends Screen {
     public void update(float delta) {
         // A long frame gap is capped at 30 so a single step stays bounded.
         if (delta > 30f) delta = 30f;
-        // The tutorial runs through flags set in order: paused, active, muted, skipped, finished.
-        // The touch handler sets skipped and finished.
+        // The tutorial runs through flags set in order: hint1Shown, hint2Shown, hint2Done,
+        // hint3Done, hint4Done. The touch handler sets hint3Done and hint4Done.
         if (!SaveManager.getInstance(scene.activity).isTutorialDone()) {
-            if (tutorial.paused) {
-                if (tutorial.active) {
-                    if (tutorial.muted) {
-                        if (tutorial.locked) {
+            if (tutorial.hint1Shown) {
+                if (tutorial.hint2Shown) {
+                    if (tutorial.hint2Done) {
+                        if (tutorial.hint3Done) {
                             // Read before update so the zone choice uses the state at the start of
                             // the frame.
-                            boolean finishedBefore = tutorial.ready;
+                            boolean finishedBefore = tutorial.hint4Done;
                             tutorial.updateFade(delta);
                             PointF position = player.transform;
                             if (finishedBefore) {
@@ -304,7 +304,7 @@ public class PrisonScene extends Screen {
                                 // Hint 4 shows inside x 22–22.8, y 19–23 until finished, at 1%
                                 // speed.
                                 boolean inZone = position.x > 22f && position.y > 19f && position.x < 22.8f && position.y < 23f;
-                                if (!inZone || tutorial.ready) {
+                                if (!inZone || tutorial.hint4Done) {
                                     tutorial.visible = false;
                                 } else {
                                     tutorial.showText(R.string.tutorial_4);
@@ -318,7 +318,7 @@ public class PrisonScene extends Screen {
                             PointF position = player.transform;
                             // Hint 3 shows inside x 33–34.5, y 19–23, at 5% speed.
                             boolean inZone = position.x > 33f && position.y > 19f && position.x < 34.5f && position.y < 23f;
-                            if (!inZone || tutorial.locked) {
+                            if (!inZone || tutorial.hint3Done) {
                                 tutorial.visible = false;
                             } else {
                                 tutorial.showText(R.string.tutorial_3);
@@ -331,20 +331,20 @@ public class PrisonScene extends Screen {
                         tutorial.visible = true;
                         // Hint 2 stays up until the player reaches state 1.
                         if (player.state == 1) {
-                            tutorial.muted = true;
+                            tutorial.hint2Done = true;
                             tutorial.visible = false;
                         }
                     }
                 } else {
                     tutorial.updateFade(delta);
-                    // Becomes active once the fade has reached exactly 0.
+                    // Hint 2 shows once the fade has reached exactly 0.
                     if (tutorial.fadeAlpha == 0f) {
-                        tutorial.active = true;
+                        tutorial.hint2Shown = true;
                         tutorial.showText(R.string.tutorial_2);
                     }
                 }
             } else {
-                tutorial.paused = true;
+                tutorial.hint1Shown = true;
                 tutorial.visible = true;
                 tutorial.showText(R.string.tutorial_1);
                 // Zero delta applies the first hint without advancing time.
@@ -436,11 +436,11 @@ public class PrisonScene extends Screen {
 
         // Clearing every flag restarts the tutorial from its first hint.
         tutorial.visible = false;
-        tutorial.ready = false;
-        tutorial.locked = false;
-        tutorial.muted = false;
-        tutorial.active = false;
-        tutorial.paused = false;
+        tutorial.hint4Done = false;
+        tutorial.hint3Done = false;
+        tutorial.hint2Done = false;
+        tutorial.hint2Shown = false;
+        tutorial.hint1Shown = false;
         tutorial.fadeAlpha = 0;
     }
 

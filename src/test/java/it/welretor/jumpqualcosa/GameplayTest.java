@@ -174,13 +174,13 @@ public class GameplayTest {
         touch(1);
         assertFalse(p.tutorial.visible);
         p.update(16);
-        assertFalse(p.tutorial.active);
-        for (int i = 0; i < 30 && !p.tutorial.active; i++) p.update(16);
+        assertFalse(p.tutorial.hint2Shown);
+        for (int i = 0; i < 30 && !p.tutorial.hint2Shown; i++) p.update(16);
         assertEquals(0, p.tutorial.fadeAlpha, 0);
         assertEquals(hint(R.string.tutorial_2), GameHarness.text(p.tutorial.splash.foreground));
         assertEquals(1, pl.state);
         p.update(16);
-        assertTrue(p.tutorial.muted);
+        assertTrue(p.tutorial.hint2Done);
         assertFalse(p.tutorial.visible);
 
         put(34, 21, 0.004, 7);
@@ -189,7 +189,7 @@ public class GameplayTest {
         assertEquals(hint(R.string.tutorial_3), GameHarness.text(p.tutorial.splash.foreground));
         assertEquals(34 + 0.004f * 16 * 0.05f, pl.transform.x, 1e-5f);
         touch(1);
-        assertTrue(p.tutorial.locked);
+        assertTrue(p.tutorial.hint3Done);
         float x = pl.transform.x;
         p.update(16);
         assertFalse(p.tutorial.visible);
