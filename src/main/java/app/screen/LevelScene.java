@@ -36,7 +36,7 @@ public class LevelScene extends GameScene {
      * Entity 2 must be a SplashScreen, or the cast throws. Its target screens are set before
      * reset, and only then does it become the current screen.
      */
-    public void spawnPlayer(Screen intro, Screen menu, float splashX, float splashY) {
+    public void transitionTo(Screen intro, Screen menu, float splashX, float splashY) {
         SplashScreen splash = (SplashScreen) getEntity(2);
         splash.introScreen = intro;
         splash.menuScreen = menu;

@@ -192,7 +192,7 @@ public class MainMenuScreen extends Screen {
 
     @Override
     public boolean onTouch(GestureEvent ge) {
-        boolean flag;
+        boolean clicked;
         // Action 3 clears the highlight and never counts as a click.
         if (ge.action != 3) {
             Bounds bounds = greenButton.primary;
@@ -203,26 +203,26 @@ public class MainMenuScreen extends Screen {
                 // releasing on the button is a click, any other touch highlights it
                 if (ge.action == 1) {
                     greenButton.flipped = false;
-                    flag = true;
+                    clicked = true;
                 }
                 else {
                     greenButton.flipped = true;
-                    flag = false;
+                    clicked = false;
                 }
             }
             else {
                 greenButton.flipped = false;
-                flag = false;
+                clicked = false;
             }
         }
         else {
             greenButton.flipped = false;
-            flag = false;
+            clicked = false;
         }
 
         // The leaderboard opens only when an account is already signed in. Otherwise a message is
         // posted to the UI thread.
-        if (flag) {
+        if (clicked) {
             Activity a = scene.activity;
 
             GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(a);
@@ -242,7 +242,7 @@ public class MainMenuScreen extends Screen {
         }
         else if (ge.action == 1) {
             LevelScene mainScene = (LevelScene) scene;
-            mainScene.spawnPlayer(this,
+            mainScene.transitionTo(this,
                     mainScene.getEntity(1),
                     ge.x, ge.y);
 

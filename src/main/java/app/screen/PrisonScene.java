@@ -373,7 +373,7 @@ public class PrisonScene extends Screen {
         // levelEnded makes the score get added once. This screen becomes both intro and menu of
         // the splash, centered.
         if (player.updateState(delta) == 1 && !levelEnded) {
-            ((LevelScene) scene).spawnPlayer(this, this, getScreenWidth() / 2f, getScreenHeight() / 2f);
+            ((LevelScene) scene).transitionTo(this, this, getScreenWidth() / 2f, getScreenHeight() / 2f);
             levelEnded = true;
             SaveManager.getInstance(scene.activity).addScore(distance);
         }

@@ -301,7 +301,7 @@ public class GameplayTest {
             }
         }
         Counted intro = new Counted(), menu = new Counted();
-        h.scene.spawnPlayer(intro, menu, 540, 960);
+        h.scene.transitionTo(intro, menu, 540, 960);
         for (int i = 0; i < 120 && h.scene.currentScreen != menu; i++) h.scene.currentScreen.update(16);
         assertSame(menu, h.scene.currentScreen);
         assertEquals(0, intro.loads);
