@@ -32,8 +32,8 @@ import java.util.Locale;
  * tutorial kept in flags on the banner.
  */
 public class PrisonScene extends Screen {
-    public ToggleRenderer cameraTarget;
-    public Sprite background;
+    public ToggleRenderer cornerButton;
+    public Sprite cornerTile;
     public float distance;
     public boolean levelEnded, ended;
     public ViewportTransform camera;
@@ -74,11 +74,11 @@ public class PrisonScene extends Screen {
         // the origin.
         for (int i=0; i<20; i++) trail.add(new PointF(player.getHitbox()));
 
-        background = new Sprite();
-        background.setColor(0.6f, 0.6f, 0.6f, 1);
-        // The same factor on both axes keeps the background square.
-        background.setSize(getScreenWidth() / 18f, getScreenWidth() / 18f);
-        cameraTarget = new ToggleRenderer(background, background);
+        cornerTile = new Sprite();
+        cornerTile.setColor(0.6f, 0.6f, 0.6f, 1);
+        // The same factor on both axes keeps the tile square.
+        cornerTile.setSize(getScreenWidth() / 18f, getScreenWidth() / 18f);
+        cornerButton = new ToggleRenderer(cornerTile, cornerTile);
 
         levelEnded = false;
 
@@ -467,9 +467,9 @@ public class PrisonScene extends Screen {
     }
 
     public final void layoutLabels() {
-        cameraTarget.translate(
-                getScreenWidth() - background.size.x,
-                getScreenHeight() - background.size.y
+        cornerButton.translate(
+                getScreenWidth() - cornerTile.size.x,
+                getScreenHeight() - cornerTile.size.y
         );
         map.updateMetrics();
 
