@@ -49,10 +49,10 @@ public class ArgbColor implements Serializable {
      * Copies values into this object's existing rgb and hsv instances, so references already held
      * to them stay valid.
      */
-    public void copyFrom(ArgbColor entity1) {
-        rgb.copyFrom(entity1.rgb);
-        hsv.copyFrom(entity1.hsv);
-        alpha = entity1.alpha;
+    public void copyFrom(ArgbColor other) {
+        rgb.copyFrom(other.rgb);
+        hsv.copyFrom(other.hsv);
+        alpha = other.alpha;
     }
 
     /**

@@ -22,10 +22,10 @@ public class HsvColor implements Serializable {
         value = values.value;
     }
 
-    public void copyFrom(HsvColor entity) {
-        hue = entity.hue;
-        saturation = entity.saturation;
-        value = entity.value;
+    public void copyFrom(HsvColor other) {
+        hue = other.hue;
+        saturation = other.saturation;
+        value = other.value;
     }
     /**
      * Converts sRGB through linear RGB and XYZ to Luv, then to LCh.

@@ -17,10 +17,10 @@ public class RgbColor implements Serializable {
         this.blue = blue;
     }
 
-    public void copyFrom(RgbColor entity1) {
-        red = entity1.red;
-        green = entity1.green;
-        blue = entity1.blue;
+    public void copyFrom(RgbColor other) {
+        red = other.red;
+        green = other.green;
+        blue = other.blue;
     }
     /**
      * Hue is in degrees; saturation and value are 0..100. Output channels are clamped to 0..255 at
